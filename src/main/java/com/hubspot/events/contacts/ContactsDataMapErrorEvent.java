@@ -1,0 +1,6 @@
+package com.hubspot.events.contacts;
+
+/**
+ * Has no fields; subscribers can only react to its type.
+ */
+public class ContactsDataMapErrorEvent { }

@@ -1,0 +1,4 @@
+package com.hubspot.events.reach;
+
+/** Simple event which is fired when the reach selection state changes. */
+public class ReachSelectionStateChangedEvent {}

@@ -1,0 +1,8 @@
+package com.hubspot.mrhand.social;
+
+/**
+ * Checked exception with no message or cause. Only its type says what failed.
+ */
+public class MalformedChannelException extends Exception {
+  private static final long serialVersionUID = 1L;
+}
