@@ -120,7 +120,12 @@ import de.greenrobot.event.EventBus;
 				RoutingActivity.class,
 				ReachGraphFragment.class,
 				ReachBreakdownsFragment.class,
-				ReachBreakdownsAdapter.class
+				ReachBreakdownsAdapter.class,
+				com.hubspot.grader.GraderActivity.class,
+				com.hubspot.grader.GraderStartFragment.class,
+				com.hubspot.grader.GraderReportFragment.class,
+				com.hubspot.grader.GraderCategoryFragment.class,
+				com.hubspot.grader.GraderCheckItemDetailFragment.class
 		},
 		library = true
 )

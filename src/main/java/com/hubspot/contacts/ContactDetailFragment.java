@@ -274,6 +274,11 @@ public class ContactDetailFragment extends BaseFragment<ContactDetailActivity>
             }
             submissions = dataMap.getDetailsForVid(vid).formSubmissions;
             propertiesDetails = dataMap.getDetailsForVid(vid).properties;
+            if (contact == null) {
+                contact = dataMap.getDetailsForVid(vid);
+                populateBasicInfo(contact.properties);
+                setupViewPager();
+            }
             setupAfterDetailsSet();
         }
 
@@ -632,7 +637,7 @@ public class ContactDetailFragment extends BaseFragment<ContactDetailActivity>
 
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("message/rfc822");
-            i.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.contacts_detail_linktocontactinemail), dataMap.getReadableNameForVid(vid)) + "\n\n" + details.getProfileUrl());
+            i.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.contacts_detail_linktocontactinemail), dataMap.getReadableNameForVid(vid)) + "\n\n" + dataMap.getDetailsForVid(vid).getProfileUrl());
 
             try {
                 startActivity(Intent.createChooser(i, String.format(getString(R.string.contacts_detail_linktocontactapppicker), dataMap.getReadableFirstNameForVid(vid))));

@@ -60,7 +60,7 @@ public class DashboardActivity extends BaseDrawerActivity implements DashboardSe
     public void onGoalsUpdated(final int visitsInputValue, final int leadsInputValue, final int customersInputValue) {
         // Nothing is sent when no marketing fragment is in the container or none of the three
         // values differs from its current goals.
-        final DashboardMarketingFragment fragment = (DashboardMarketingFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
+        final DashboardMarketingFragment fragment = (DashboardMarketingFragment) getFragmentManager().findFragmentByTag("android:switcher:" + R.id.dashboard_root_pager + ":0");
         if (fragment != null && (visitsInputValue != fragment.visitsGoal || leadsInputValue != fragment.leadsGoal || customersInputValue != fragment.customersGoal)) {
 
             Tracker.track(this, "custom_goals_changed");
@@ -88,6 +88,8 @@ public class DashboardActivity extends BaseDrawerActivity implements DashboardSe
                                         public void run() {
                                             // Always switches the charts to the current month
                                             // compared against goals, whatever was shown before.
+                                            dismissMessage();
+                                            fragment.dataManager.getCache().expireAll();
                                             fragment.updateCharts(Timeframe.CURRENT_MONTH, Comparison.GOALS);
                                         }
                                     }, 500);

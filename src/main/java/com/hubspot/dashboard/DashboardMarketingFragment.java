@@ -213,6 +213,7 @@ public class DashboardMarketingFragment extends BaseFragment<DashboardActivity> 
         } else {
             switch (item.getItemId()) {
                 case R.id.action_dashboard_refresh:
+                    dataManager.getCache().expireMarketingReponse(Span.getSpanForTimeframe(timeframeManager.getTimeframe()), selectedComparison);
                     updateCharts(timeframeManager.getTimeframe(), selectedComparison);
                     return true;
                 case R.id.action_dashboard_settings:
@@ -634,6 +635,7 @@ public class DashboardMarketingFragment extends BaseFragment<DashboardActivity> 
      * Any settings change reloads the charts with the current selection.
      */
     public void onEvent(KatamariSettingsUpdatedEvent ksue) {
+        dataManager.getCache().expireAll();
         updateCharts(timeframeManager.getTimeframe(), selectedComparison);
     }
 

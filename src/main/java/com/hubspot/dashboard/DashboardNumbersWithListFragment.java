@@ -243,6 +243,7 @@ public abstract class DashboardNumbersWithListFragment<AdapterType extends BaseA
 			switch(item.getItemId()) {
 				case R.id.action_dashboard_refresh:
 					consumed = true;
+					dataManager.getCache().expireAll();
 					update();
 					break;
 			}

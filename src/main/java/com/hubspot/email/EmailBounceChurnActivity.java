@@ -60,7 +60,7 @@ public class EmailBounceChurnActivity extends BaseActivity {
         ActionBar.TabListener churnTabListener = new ActionBar.TabListener() {
             @Override
             public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
-                setContainerFragment(churnFragment);
+                ft.replace(R.id.fragment_container, churnFragment);
             }
 
             @Override

@@ -255,6 +255,10 @@ public class EmailDetailFragment extends BaseFragment<EmailDetailActivity> {
                 } else {
                     campaignIds.add(String.valueOf(this.metrics.getMessage().get(variant).getCampaignId()));
                 }
+                startEmailRecipientsActivity(campaignIds, EmailRecipientsSelectionType.ALL);
+                break;
+            case R.id.action_email_bounce_churn:
+                startEmailBounceChurnActivity();
                 break;
             default:
                 retval = super.onOptionsItemSelected(item);

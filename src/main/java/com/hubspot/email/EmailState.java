@@ -28,7 +28,7 @@ public class EmailState {
   }
 
   /**
-   * Not every constant has an entry in STATES: DISCARDABLE_STUB and ARCHIVED have none.
+   * Not every constant has an entry in STATES: DISCARDABLE_STUB has none.
    */
   public enum ApiState {
     AUTOMATED,
@@ -98,6 +98,7 @@ public class EmailState {
     STATES.put("RSS_TO_EMAIL_PUBLISHED", new EmailState(ApiState.RSS_TO_EMAIL_PUBLISHED, R.color.email_rss_to_email_published, CondensedState.SENT));
     STATES.put("SCHEDULED", new EmailState(ApiState.SCHEDULED, R.color.email_scheduled, CondensedState.SCHEDULED));
     STATES.put("SCHEDULED_AB", new EmailState(ApiState.SCHEDULED_AB, R.color.email_scheduled_ab, CondensedState.SCHEDULED));
+    STATES.put("ARCHIVED", new EmailState(ApiState.ARCHIVED, R.color.email_archived, CondensedState.DRAFT));
   }
 
   public EmailState(ApiState apiState, int color, CondensedState condensedState) {

@@ -246,7 +246,7 @@ public class GraderReportFragment extends GraderFragment {
                     twitterFix.setText(report.getTwitterHandle());
                 }
                 if (report.hasFacebook()) {
-                    facebookFix.setText(report.getFbUrl());
+                    facebookFix.setText(report.getFbUrl().replace("http://www.facebook.com/", ""));
                 }
 
                 getBaseActivity().setBackPressedListener(new BackPressedListener() {

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import com.hubspot.utils.DisplayUtils;
+
 import java.util.ArrayList;
 
 /**

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.hubspot.android.api.HubSpotApi;
 import com.hubspot.android.api.auth.User;
 import com.hubspot.mrhand.push.DeviceToken;
@@ -93,12 +94,17 @@ public class PushController {
     if (HubSpotApi.getInstance().isAuthed()) {
       User currentUser = HubSpotApi.getInstance().getAuthInformation().getUser();
       if (!currentUser.isSuperUser()) {
-        // Success is ignored and failure is only logged, so a failed registration is not retried
-        // here.
+        // Success keeps the returned device record and failure is only logged, so a failed
+        // registration is not retried here.
         pushClient.register(currentUser, HubSpotApi.getInstance().getAuthInformation().getCurrentPortal().toPortal(), new Response.Listener<String>() {
           @Override
           public void onResponse(String s) {
-            // Intentionally blank
+            // The reply is this device's record; its id is the device id stream settings refer to.
+            try {
+              HubSpotApi.getInstance().setDeviceToken(new ObjectMapper().readValue(s, DeviceToken.class));
+            } catch (Exception e) {
+              com.hubspot.android.logging.Log.log("Could not read the push device record.");
+            }
           }
         }, new Response.ErrorListener() {
           @Override

@@ -362,7 +362,10 @@ public class PushNotificationManager implements PushNotificationBuilder {
   }
 
   public static void clearStreamNotificationsForStream(String streamId) {
-    clearNotifications(streamId.hashCode());
+    // Callers pass the stream name (the history key); the notification was posted under the id
+    // taken from its push's url, so that id is looked up from the history when there is one.
+    ArrayList<ReceivedPushNotification> pushes = streamItemsPushHistory.get(streamId);
+    clearNotifications(pushes == null ? streamId.hashCode() : getIdFromPushExtras(pushes.get(0).pushExtras));
     streamItemsPushHistory.remove(streamId);
   }
 

@@ -67,12 +67,13 @@ public class GraderReport {
   }
 
   /**
-   * Appends one Checklist per section without clearing, so a second call adds duplicates. Score is
-   * set before parsing and is kept if parsing fails. Any failure in the loop switches to ERRORED,
-   * and checklists already added stay.
+   * Replaces the checklists with one Checklist per section, so a regrade shows its own results.
+   * Score is set before parsing and is kept if parsing fails. Any failure in the loop switches to
+   * ERRORED, and checklists already added stay.
    */
   public void updateFromResult(JSONObjectManager om) {
     score = om.getInt("grade");
+    checklists = new ArrayList<Checklist>();
     JSONArray sections;
     int i;
     try {

@@ -62,6 +62,14 @@ public class NPSClient extends BaseClient {
     }
 
     public Request sendNPSStatus(String status, Response.Listener<JSONObject> callback, Response.ErrorListener errorCallback) {
+        // Callers that ignore the reply pass null, but the request calls its listener on success.
+        if (callback == null) {
+            callback = new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                }
+            };
+        }
         String path = baseUrl + "surveys/status";
         Map<String, String> npsDataParams = new HashMap<String, String>();
         // The status is stored under the fixed property cm_survey_seen.

@@ -14,7 +14,7 @@ import org.parceler.Parcel;
 @Parcel
 @JsonPropertyOrder(alphabetic=true)
 public class Broadcast implements Serializable {
-  private static final long serialVersionUID = 1L;
+  private static long serialVersionUID = 1L;
   
   public boolean isPending;
   

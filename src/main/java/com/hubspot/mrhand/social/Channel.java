@@ -182,6 +182,7 @@ public class Channel implements Serializable {
     public long getUpdatedAt() {return updatedAt;}
     public Map<String, String> getDataMap() {return dataMap;}
     public ChannelType getType() {return getTypeFromRaw(channelTypeString);}
+    @JsonProperty("type") void setChannelTypeString(String type) {channelTypeString = type;}
     /**
      * This overloads equals(Object) rather than overriding it, so List.contains and HashMap still
      * use identity. A null channelGuid throws.

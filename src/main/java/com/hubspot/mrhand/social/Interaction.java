@@ -12,7 +12,7 @@ import org.parceler.Parcel;
  */
 @Parcel
 public class Interaction implements Serializable {
-  private static final long serialVersionUID = 1L;
+  private static long serialVersionUID = 1L;
 
   Channel.SocialNetwork socialNetwork;
   String profileId;

@@ -535,7 +535,7 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
                                 setupWithUserDetails();
                                 // The next page offset is offset + 1, e.g. page 1 asks for page 2
                                 // next. The identifier limits the items to this list.
-                                PagedListWrapper<StreamItem> newItems = new PagedListWrapper<StreamItem>(twitterLookup.getStreamItems(), offset + 1, true);
+                                PagedListWrapper<StreamItem> newItems = new PagedListWrapper<StreamItem>(twitterLookup.getStreamItems(), offset + 1, twitterLookup.getStreamItems().size() == 20);
                                 eventBus.post(new NewListItemsAvailableEvent(
                                         newItems,
                                         tweetsListView.getItemsIdentifier()
@@ -562,7 +562,7 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
      */
     public void onEvent(ChannelSelectedEvent event) {
         disableFollowButton();
-        getTwitterRelationship();
+        if (details != null) getTwitterRelationship();
     }
 
     public void onEvent(RequestNewItemsEvent requestNewItemsEvent) {

@@ -558,6 +558,20 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 			return CalendarUtils.calendarToTag(c).hashCode();
 		}
 
+		/**
+		 * Placeholder rows are plain TextViews, so they get their own view type and are never
+		 * handed back as a recycled broadcast row.
+		 */
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int pos) {
+			return ((Broadcast) getItem(pos)).getStatus().equals(Status.PLACEHOLDER) ? 1 : 0;
+		}
+
 		@Override
 		public View getView(int pos, View convertView, ViewGroup parent) {
 			BroadcastViewHolder viewHolder;
@@ -617,6 +631,8 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 					viewHolder.pendingIcon.setVisibility(broadcast.isPending() ? View.VISIBLE : View.GONE);
 
 					final LinearLayout interactionsContainer = viewHolder.interactionsContainer;
+					// A recycled row still holds the counts of the broadcast it showed before.
+					interactionsContainer.removeAllViews();
 					final Broadcast.InteractionCounts ic = broadcast.getInteractionCounts();
 					// The childCount check stops interaction views being added again when a row is
 					// rebound.
@@ -651,6 +667,8 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 					if (broadcast.isPending()) {
 						// Layout params heights are in pixels.
 						interactionsContainer.getLayoutParams().height = 15;
+					} else {
+						interactionsContainer.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 					}
 				}
 

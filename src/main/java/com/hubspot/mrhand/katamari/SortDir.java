@@ -1,0 +1,8 @@
+package com.hubspot.mrhand.katamari;
+
+/**
+ * Sort order of the items of a dashboard query, sent by name.
+ */
+public enum SortDir {
+  ASCENDING, DESCENDING
+}
