@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -32,8 +31,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Usage: java server.StandInServer [seed.json] [httpsPort] [httpPort]. Listens on 127.0.0.1:443 (TLS, with
- * keystore.p12 beside the seed) and 127.0.0.1:80; the app reaches it through the hosts file beside it.
+ * Usage: java server.StandInServer [folder] [address] [httpsPort] [httpPort]. Loads every seed*.json of the
+ * folder (stubs/server), listens on 127.0.0.1:443 (TLS, with the folder's keystore.p12) and 127.0.0.1:80; the
+ * app reaches it through the folder's hosts file.
  */
 public final class StandInServer {
 
@@ -134,6 +134,14 @@ public final class StandInServer {
     StandInServer(Store store) {
         this.store = store;
         new CoreRoutes(this).register();
+        new DashboardRoutes(this).register();
+        new ContactsRoutes(this).register();
+        new EmailRoutes(this).register();
+        new PublishingRoutes(this).register();
+        new MonitoringRoutes(this).register();
+        new AnalyticsRoutes(this).register();
+        new GraderRoutes(this).register();
+        new MiscRoutes(this).register();
     }
 
     void route(String method, String host, String path, Handler handler) {
@@ -231,13 +239,14 @@ public final class StandInServer {
     }
 
     public static void main(String[] args) throws Exception {
-        Path seed = Paths.get(args.length > 0 ? args[0] : "stubs/server/seed.json");
-        int httpsPort = args.length > 1 ? Integer.parseInt(args[1]) : 443;
-        int httpPort = args.length > 2 ? Integer.parseInt(args[2]) : 80;
-        StandInServer server = new StandInServer(new Store(Files.readString(seed)));
+        Path folder = Paths.get(args.length > 0 ? args[0] : "stubs/server");
+        String address = args.length > 1 ? args[1] : "127.0.0.1";
+        int httpsPort = args.length > 2 ? Integer.parseInt(args[2]) : 443;
+        int httpPort = args.length > 3 ? Integer.parseInt(args[3]) : 80;
+        StandInServer server = new StandInServer(new Store(folder));
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(seed.resolveSibling("keystore.p12").toFile())) {
+        try (FileInputStream in = new FileInputStream(folder.resolve("keystore.p12").toFile())) {
             ks.load(in, "changeit".toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -245,15 +254,15 @@ public final class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, httpPort), 50);
         for (HttpServer s : new HttpServer[] {https, http}) {
             s.createContext("/", server::serve);
             s.setExecutor(Executors.newFixedThreadPool(8));
             s.start();
         }
-        System.out.println("stand-in server on 127.0.0.1:" + httpsPort + " (https) and :" + httpPort + " (http), seed " + seed);
+        System.out.println("stand-in server on " + address + ":" + httpsPort + " (https) and :" + httpPort + " (http), seed from " + folder);
     }
 
     static String newId() {

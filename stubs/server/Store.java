@@ -1,7 +1,13 @@
 // Stand-in API server (not the product's): the in-memory store, loaded from the seed and changed by writes.
 package server;
 
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,9 +18,27 @@ final class Store {
     final Map<String, Map<String, Object>> tokens = new HashMap<>();
     final Map<String, String> sessions = new HashMap<>();
 
+    /** Loads seed.json and each area's seed-AREA.json of the folder: their lists are joined, their maps merged. */
     @SuppressWarnings("unchecked")
-    Store(String seed) {
-        data = (Map<String, Object>) Json.parse(seed);
+    Store(Path folder) throws IOException {
+        data = new LinkedHashMap<>();
+        List<Path> seeds = new ArrayList<>();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(folder, "seed*.json")) {
+            files.forEach(seeds::add);
+        }
+        Collections.sort(seeds);
+        for (Path seed : seeds) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(Files.readString(seed))).entrySet()) {
+                Object old = data.get(e.getKey());
+                if (old instanceof List) {
+                    ((List<Object>) old).addAll((List<Object>) e.getValue());
+                } else if (old instanceof Map) {
+                    ((Map<String, Object>) old).putAll((Map<String, Object>) e.getValue());
+                } else {
+                    data.put(e.getKey(), e.getValue());
+                }
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

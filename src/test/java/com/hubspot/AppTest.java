@@ -1,0 +1,118 @@
+package com.hubspot;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.hubspot.android.api.HubSpotApi;
+import com.hubspot.login.LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as its launcher starts it, against the stand-in server that `mvn test` starts. Each
+ * test begins with no API client and no event subscribers left by an earlier test of the class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String USER = "demo@example.com";
+    public static final String PASSWORD = "demo-pass";
+
+    @Before
+    public void freshProcess() throws Exception {
+        setStatic(HubSpotApi.class, "instance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper while the server answers, until the condition holds (at most 20 s). */
+    protected static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Advances the main looper's clock, as time passing on a device. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** The manifest's launcher activity, started from its launcher intent. */
+    protected static LoginActivity startLauncher() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+    }
+
+    /** Starts the activity that the app asked for last, as the system would. */
+    protected static <T extends Activity> T startNext() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
+        assertTrue(v.performClick());
+    }
+
+    /** Signs in with email and password from the login page, as a user types them. */
+    protected static LoginActivity typeCredentials(String email, String password) {
+        LoginActivity login = startLauncher();
+        click(login, R.id.sign_in);
+        waitFor(() -> login.findViewById(R.id.email) != null);
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        click(login, R.id.sign_in);
+        return login;
+    }
+
+    /** Signs in as the seed's full user and opens the first screen the app then starts. */
+    protected static <T extends Activity> T signIn(String email, String password) {
+        LoginActivity login = typeCredentials(email, password);
+        assertTrue("sign-in did not finish", waitFor(login::isFinishing));
+        return startNext();
+    }
+}
