@@ -490,6 +490,9 @@ public class BaseActivity extends TrackedActivity implements ActionBar.OnNavigat
         //Track
         Tracker.track("general_loggedout");
 
+        //Stop push, while the request that unregisters the device can still be signed
+        PushController.stop();
+
         // In-memory auth, the stored token and the credentials are all cleared before login
         // starts. This activity isn't finished here; CLEAR_TASK with NEW_TASK clears the whole
         // task.
@@ -499,9 +502,6 @@ public class BaseActivity extends TrackedActivity implements ActionBar.OnNavigat
 
         //Set the open menu preference
         prefs.setOpenMenu(true);
-
-        //Stop push
-        PushController.stop();
 
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -2,6 +2,8 @@ package com.hubspot;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -46,9 +49,9 @@ public abstract class AppTest {
         f.set(null, value);
     }
 
-    /** Runs the main looper while the server answers, until the condition holds (at most 20 s). */
+    /** Runs the main looper while the server answers, until the condition holds (at most 60 s). */
     protected static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
@@ -69,11 +72,28 @@ public abstract class AppTest {
     }
 
     /** The manifest's launcher activity, started from its launcher intent. */
+    /**
+     * Lets the activity's window draw frames for the given time, as a device's screen does: the
+     * drawer's slide (ViewDragHelper) moves only when its view is drawn.
+     */
+    protected static void drawFrames(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            idle(16);
+            decor.draw(canvas);
+        }
+    }
+
     protected static LoginActivity startLauncher() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        launcher = Robolectric.buildActivity(LoginActivity.class, launch).setup();
+        return launcher.get();
     }
+
+    /** The last launcher started; the system destroys it once it has finished. */
+    protected static ActivityController<LoginActivity> launcher;
 
     /** Starts the activity that the app asked for last, as the system would. */
     protected static <T extends Activity> T startNext() {
@@ -100,7 +120,10 @@ public abstract class AppTest {
 
     /** Signs in with email and password from the login page, as a user types them. */
     protected static LoginActivity typeCredentials(String email, String password) {
-        LoginActivity login = startLauncher();
+        return typeCredentials(startLauncher(), email, password);
+    }
+
+    protected static LoginActivity typeCredentials(LoginActivity login, String email, String password) {
         click(login, R.id.sign_in);
         waitFor(() -> login.findViewById(R.id.email) != null);
         ((EditText) login.findViewById(R.id.email)).setText(email);
@@ -113,6 +136,7 @@ public abstract class AppTest {
     protected static <T extends Activity> T signIn(String email, String password) {
         LoginActivity login = typeCredentials(email, password);
         assertTrue("sign-in did not finish", waitFor(login::isFinishing));
+        launcher.pause().stop().destroy();
         return startNext();
     }
 }

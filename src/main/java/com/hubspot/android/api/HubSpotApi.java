@@ -566,13 +566,13 @@ public class HubSpotApi {
             Log.log("Refresh request already in progress, not retrying.");
         } else if (authMode == AuthMode.ACCESS_TOKEN_AUTH) {
             // The returned login request serves as the in-flight marker. Its own listener already
-            // restarts the api queue and posts TokenRefreshedEvent when the portal stays the same.
+            // restarts the api queue and posts TokenRefreshedEvent when the portal stays the same;
+            // starting the queue twice would interrupt the requests the first start let through.
             mRefreshRequest = loginToPortalWithCredentials(getInstance().getAuthInformation().getCurrentPortal().getPortalId(),
                     new Response.Listener<AuthInformation>() {
                         @Override
                         public void onResponse(AuthInformation response) {
                             mRefreshRequest = null;
-                            apiRequestQueue.start();
                         }
                     },
                     new Response.ErrorListener() {
