@@ -125,7 +125,8 @@ public abstract class AppTest {
 
     protected static LoginActivity typeCredentials(LoginActivity login, String email, String password) {
         click(login, R.id.sign_in);
-        waitFor(() -> login.findViewById(R.id.email) != null);
+        // The form replaces the login page, whose own sign_in button stays until its fade ends.
+        waitFor(() -> login.findViewById(R.id.email) != null && login.findViewById(R.id.sign_in_with_google_button) == null);
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         click(login, R.id.sign_in);

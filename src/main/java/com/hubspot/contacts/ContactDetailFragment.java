@@ -45,6 +45,7 @@ import com.hubspot.email.EmailDetailActivity;
 import com.hubspot.events.contacts.ContactDetailsReceivedEvent;
 import com.hubspot.events.contacts.ContactGroupsAvailableEvent;
 import com.hubspot.events.contacts.ContactUpdatedEvent;
+import com.hubspot.events.contacts.ContactsDataMapErrorEvent;
 import com.hubspot.events.contacts.TimelineFilterUpdatedEvent;
 import com.hubspot.mrhand.contacts.Contact;
 import com.hubspot.mrhand.contacts.FormSubmission;
@@ -328,6 +329,14 @@ public class ContactDetailFragment extends BaseFragment<ContactDetailActivity>
             }
             setupAfterDetailsSet();
         }
+    }
+
+    /**
+     * The contact's details or the property groups could not be fetched (e.g. no such contact):
+     * says so instead of loading forever.
+     */
+    public void onEvent(ContactsDataMapErrorEvent event) {
+        getBaseActivity().notifyTimeout(getString(R.string.default_error_message));
     }
 
     /**
@@ -860,7 +869,7 @@ public class ContactDetailFragment extends BaseFragment<ContactDetailActivity>
                         if (touchQualifyingEvents.contains(event.etype)) {
                             if (event.etype.equals("eventEmail")) {
                                 EmailTimelineEvent emailEvent = (EmailTimelineEvent)event;
-                                if (emailEvent.getEventData().getStatus().equals(EmailTimelineEvent.EVENT_DELIVERED) || emailEvent.getEventData().getStatus().equals(EmailTimelineEvent.EVENT_SENT)) {
+                                if (emailEvent.getEventData().getLastType().equals(EmailTimelineEvent.EVENT_DELIVERED) || emailEvent.getEventData().getLastType().equals(EmailTimelineEvent.EVENT_SENT)) {
                                     continue;
                                 }
                             }
@@ -1018,10 +1027,11 @@ public class ContactDetailFragment extends BaseFragment<ContactDetailActivity>
             if (event.sameTypeAndMonth(lastEvent) && lastEvent.sameTypeAndMonth(secondLastEvent)) {
                 count++;
                 rolledUpEvents.remove(lastEvent);
-                if (count == 2) {eventsInRollup = new ArrayList<TimelineEvent>();}
+                // A new run takes the event it removed from the list with it.
+                if (count == 3) {eventsInRollup = new ArrayList<TimelineEvent>(); eventsInRollup.add(lastEvent);}
                 eventsInRollup.add(event);
             } else {
-                // A collected run is written out only when an event that breaks it arrives. Its
+                // A collected run is written out when an event that breaks it arrives. Its
                 // timestamp is that of the run's last event.
                 if (count > 2) {
                     rolledUpEvents.add(new TimelineEvent(eventsInRollup.get(0).etype, lastEvent.timestamp, eventsInRollup));
@@ -1032,6 +1042,10 @@ public class ContactDetailFragment extends BaseFragment<ContactDetailActivity>
             }
             secondLastEvent = lastEvent;
             lastEvent = event;
+        }
+        // A run that reaches the end of the list is written out too.
+        if (count > 2) {
+            rolledUpEvents.add(new TimelineEvent(eventsInRollup.get(0).etype, lastEvent.timestamp, eventsInRollup));
         }
 
         displayEvents.clear();

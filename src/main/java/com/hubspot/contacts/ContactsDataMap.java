@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 import com.hubspot.android.api.HubSpotApi;
 import com.hubspot.android.api.events.PortalChangedEvent;
 import com.hubspot.android.logging.Log;
-import com.hubspot.events.SocialDataMapErrorEvent;
+import com.hubspot.events.contacts.ContactsDataMapErrorEvent;
 import com.hubspot.events.contacts.ContactDetailsReceivedEvent;
 import com.hubspot.events.contacts.ContactGroupsAvailableEvent;
 import com.hubspot.events.contacts.ContactUpdatedEvent;
@@ -78,7 +78,7 @@ public class ContactsDataMap {
 
     /**
      * On success the groups are cached and ContactGroupsAvailableEvent is posted. On failure only
-     * SocialDataMapErrorEvent is posted and there is no retry.
+     * ContactsDataMapErrorEvent is posted and there is no retry.
      */
     public void fetchGroups(){
         HubSpotApi.request(contactsClient.getGroups(new Response.Listener<List<Group>>() {
@@ -316,7 +316,7 @@ public class ContactsDataMap {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                eventBus.post(new SocialDataMapErrorEvent());
+                eventBus.post(new ContactsDataMapErrorEvent());
             }
         };
     }

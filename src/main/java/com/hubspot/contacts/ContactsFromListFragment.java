@@ -99,8 +99,8 @@ public class ContactsFromListFragment extends BaseListFragment<BaseActivity, Con
                     addListItems(contactPagedListWrapper);
                 }
             }, getBaseActivity().defaultErrorListener(), String.valueOf(listId), offset, offset2, null, false,
-                    "firstName",
-                    "lastName",
+                    "firstname",
+                    "lastname",
                     "twitterhandle",
                     "twitterprofilephoto",
                     "email",

@@ -114,8 +114,8 @@ public class NewContactFragment extends BaseFragment<NewContactActivity> {
             View v = propertyToView.get(p);
             String value = "";
 
-            // Types other than "string" and "enumeration" are stored as an empty string.
-            if(p.getType().equals("string")) {
+            // Every type but "enumeration" is typed into a text field.
+            if(!p.isEnum()) {
                 value = ((TextView) v).getText().toString();
             } else if(p.getType().equals("enumeration")) {
                 // The spinner label is turned back into its option value, because restore uses
@@ -149,11 +149,11 @@ public class NewContactFragment extends BaseFragment<NewContactActivity> {
     }
 
     protected void saveContact() {
-        // The overlay stays up until afterAddingContact dismisses it. Failures go to the
-        // activity's default error listener.
+        // The overlay stays up until afterAddingContact dismisses it. A failure replaces it with
+        // the default error message.
         getBaseActivity().showMessageWithLoadingIndicatorAndGrayOut(getString(R.string.contacts_new_creating));
         String newContactAsJson = getContactAsJson();
-        apiRequest(contactsClient.createContactWithEmailAddress(newContactAsJson, afterAddingContact, getBaseActivity().defaultErrorListener()));
+        apiRequest(contactsClient.createContactWithEmailAddress(newContactAsJson, afterAddingContact, defaultErrorListener()));
     }
 
     /**
@@ -170,8 +170,8 @@ public class NewContactFragment extends BaseFragment<NewContactActivity> {
                 View v = propertyToView.get(p);
                 String value = "";
 
-                // Property types with no matching branch are sent with an empty value.
-                if(p.getType().equals("string")) {
+                // Every type but "enumeration" (number, datetime, ...) is sent as typed.
+                if(!p.isEnum()) {
                     value = ((TextView) v).getText().toString();
                 } else if(p.getType().equals("enumeration")) {
                     value = p.getOptionValueFromName((String) ((Spinner) v).getSelectedItem());

@@ -81,7 +81,7 @@ public class RecentContactsFragment extends BaseListFragment<ContactsActivity, C
                   public void onResponse(PagedListWrapper<Contact> result) {
                       addListItems(result);
                   }
-            }, getBaseActivity().defaultErrorListener(), "all", offset, offset2, null, false, "firstName", "lastName", "twitterhandle", "twitterprofilephoto", "email", "photo", "lastmodifieddate", "phone", "lifecyclestage", "lastmodifieddate", "createdate"));
+            }, getBaseActivity().defaultErrorListener(), "all", offset, offset2, null, false, "firstname", "lastname", "twitterhandle", "twitterprofilephoto", "email", "photo", "lastmodifieddate", "phone", "lifecyclestage", "lastmodifieddate", "createdate"));
         }
     }
 
@@ -93,7 +93,7 @@ public class RecentContactsFragment extends BaseListFragment<ContactsActivity, C
               public void onResponse(PagedListWrapper<Contact> result) {
                   addListItemsForQuery(result, query);
               }
-        }, getBaseActivity().defaultErrorListener(), (String) offset, query, "firstName", "lastName", "twitterhandle", "twitterprofilephoto", "email", "photo", "lastmodifieddate", "phone", "lifecyclestage", "lastmodifieddate", "createdate"));
+        }, getBaseActivity().defaultErrorListener(), (String) offset, query, "firstname", "lastname", "twitterhandle", "twitterprofilephoto", "email", "photo", "lastmodifieddate", "phone", "lifecyclestage", "lastmodifieddate", "createdate"));
     }
 
     @Override

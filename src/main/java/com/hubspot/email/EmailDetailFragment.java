@@ -123,15 +123,21 @@ public class EmailDetailFragment extends BaseFragment<EmailDetailActivity> {
                 if(metrics != null) {
                     updateViewWithMetrics();
                 }
+            } else if (emailMetricsMapping.containsMetricsForEmail(email.getCampaignIds(), email.getEmailId())) {
+                // Metrics that arrived after the row was tapped: the map would repost them before
+                // onStart registers this fragment, so they are taken from the map here.
+                metrics = emailMetricsMapping.getMetricsForEmail(email.getCampaignIds(), email.getEmailId());
+                updateViewWithMetrics();
             } else {
                 // Fetch the metrics
                 HubSpotApi.getInstance().eventBus.post(new EmailMetricsRequestEvent(email.getCampaignIds(), email.getEmailId()));
             }
         }
 
-        if(email.getSelected() != null) {
+        if(email.getSelected() != null && metrics == null) {
             // getSelected is a string and must parse as an integer, or Integer.valueOf throws.
-            // When metrics arrive, the included counter overwrites this.
+            // When metrics arrive, the included counter overwrites this; metrics already shown
+            // (a variant's) keep their own.
             emailDetailSelected.setText(DisplayUtils.formattedNumber(Integer.valueOf(email.getSelected())));
         }
 
@@ -336,7 +342,7 @@ public class EmailDetailFragment extends BaseFragment<EmailDetailActivity> {
 
         // Parallel to layoutsToListen by index; both arrays must keep the same length and order.
         // The churn value and its label both map to UNSUBSCRIBED, and the bounce value and its
-        // label both map to SOFT_BOUNCE.
+        // label both map to HARD_BOUNCE, the list the bounced count counts.
         EmailRecipientsSelectionType[] selTypes = new EmailRecipientsSelectionType[]{
                 EmailRecipientsSelectionType.ALL,
                 EmailRecipientsSelectionType.SENT,
@@ -345,8 +351,8 @@ public class EmailDetailFragment extends BaseFragment<EmailDetailActivity> {
                 EmailRecipientsSelectionType.CLICKED,
                 EmailRecipientsSelectionType.UNSUBSCRIBED,
                 EmailRecipientsSelectionType.UNSUBSCRIBED,
-                EmailRecipientsSelectionType.SOFT_BOUNCE,
-                EmailRecipientsSelectionType.SOFT_BOUNCE,
+                EmailRecipientsSelectionType.HARD_BOUNCE,
+                EmailRecipientsSelectionType.HARD_BOUNCE,
         };
 
         for(int i = 0; i < layoutsToListen.length; i++) {

@@ -20,13 +20,15 @@ public class GraderActivity extends BaseDrawerActivity {
     super.onCreate(savedInstanceState);
 
     // With the instant-grade extra, the start fragment is told to grade that URL; without it, no
-    // URL is set.
+    // URL is set, and the launchedFromLogin extra (the login page's link) tells it where Back goes.
     if (getIntent() != null && getIntent().hasExtra(ARGS_INSTANT_GRADE_URL_KEY)) {
       GraderStartFragment frag = new GraderStartFragment();
       frag.setGradeInstantly(getIntent().getStringExtra(ARGS_INSTANT_GRADE_URL_KEY));
       setContainerFragment(frag);
     } else {
-      setContainerFragment(new GraderStartFragment());
+      GraderStartFragment frag = new GraderStartFragment();
+      frag.setLaunchedFromLogin(getIntent().getBooleanExtra(GraderStartFragment.ARGS_LAUNCHED_FROM_LOGIN_KEY, false));
+      setContainerFragment(frag);
     }
 
     // Without auth there is no drawer menu. Back pops the fragment back stack, and finishes the

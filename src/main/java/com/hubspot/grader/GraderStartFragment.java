@@ -1,5 +1,6 @@
 package com.hubspot.grader;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -21,6 +22,7 @@ import com.hubspot.R;
 import com.hubspot.adapter.BaseAdapter;
 import com.hubspot.annotations.TrackWith;
 import com.hubspot.grader.report.GraderReport;
+import com.hubspot.login.LoginActivity;
 import com.hubspot.mrhand.grader.GraderClient;
 import com.hubspot.utils.PreferencesManager;
 
@@ -55,6 +57,12 @@ public class GraderStartFragment extends GraderFragment {
     protected Runnable goToLogin = new Runnable() {
         @Override
         public void run() {
+            // Back to the login page this screen was opened from (brought forward if it is still
+            // below), and the grader closes.
+            Intent login = new Intent(getActivity(), LoginActivity.class);
+            login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(login);
+            getActivity().finish();
         }
     };
 

@@ -37,6 +37,8 @@ import com.hubspot.android.api.events.PortalSelectionRequiredEvent;
 import com.hubspot.android.logging.Log;
 import com.hubspot.annotations.DontTrack;
 import com.hubspot.gesture.SimpleTwoFingerGestureDetector;
+import com.hubspot.grader.GraderActivity;
+import com.hubspot.grader.GraderStartFragment;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import de.greenrobot.event.EventBus;
@@ -104,6 +106,14 @@ public class LoginFragment extends BaseFragment<LoginActivity> {
         // Injection targets loginPage rather than the root view, because login_top_container and
         // both sign-in buttons must be found there. A missing one throws IllegalStateException.
         ButterKnife.inject(this, loginPage);
+        // The website grader opens from here without sign-in; its Back returns to this page.
+        loginPage.findViewById(R.id.login_grade_website).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), GraderActivity.class)
+                        .putExtra(GraderStartFragment.ARGS_LAUNCHED_FROM_LOGIN_KEY, true));
+            }
+        });
         // Each card inflates its own view, so no view is shared between pages.
         unboxingSocialMediaPage = new UnboxingCard(
                 inflater.inflate(R.layout.login_unbox_card, container, false),

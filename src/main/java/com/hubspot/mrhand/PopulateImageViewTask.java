@@ -59,7 +59,7 @@ public class PopulateImageViewTask extends AsyncTask<String, Void, Void> {
         }
         else {
             try {
-                is = (InputStream) new URL(url).getContent();
+                is = new URL(url).openStream();
             } catch (MalformedURLException e) {
                 // An unparsable url shows defaultImage, and nothing is cached for it.
                 drawable = defaultImage;

@@ -34,6 +34,7 @@ import javax.inject.Inject;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
+import org.joda.time.LocalDate;
 import org.parceler.Parcels;
 
 /**
@@ -337,6 +338,8 @@ public class SourcesGraphDrilldownFragment extends Fragment {
     * @return
     */
    private String getDateFormattedForPeriod(Date date, SourcesPeriod period) {
+      // Axis dates are UTC midnights and the formatters use the device zone: label that same day there.
+      date = new LocalDate(date.getTime(), DateTimeZone.UTC).toDate();
       String translatedDate = null;
       
       // period must be non-null. OTHER is refused because its labels depend on the range.
@@ -365,6 +368,8 @@ public class SourcesGraphDrilldownFragment extends Fragment {
     * @return
     */
    private String getDateFormattedForPeriod(Date date, Date start, Date end) {
+      // Axis dates are UTC midnights and the formatters use the device zone: label that same day there.
+      date = new LocalDate(date.getTime(), DateTimeZone.UTC).toDate();
       String translatedDate = null;
       
       Time startTime = new Time(Time.TIMEZONE_UTC);

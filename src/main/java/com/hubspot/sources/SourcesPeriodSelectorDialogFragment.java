@@ -97,7 +97,7 @@ public class SourcesPeriodSelectorDialogFragment extends DialogFragment {
 				public void onClick(View v) {
 
 					// set end date to now
-					Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+					Calendar c = Calendar.getInstance();
 					// Clicking the positive button in code runs the Apply listener, which sends
 					// the dates set here. A shortcut press therefore applies and closes the dialog
 					// in one step.
@@ -119,7 +119,7 @@ public class SourcesPeriodSelectorDialogFragment extends DialogFragment {
 				public void onClick(View v) {
 
 					// set end date to now
-					Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+					Calendar c = Calendar.getInstance();
 					endDate = c.getTime();
 					endDateET.setText(CalendarUtils.format(endDate, CalendarUtils.DateStyle.MON_DAY_YEAR_NUMERIC, Locale.getDefault()));
 					
@@ -139,7 +139,7 @@ public class SourcesPeriodSelectorDialogFragment extends DialogFragment {
 				public void onClick(View v) {
 
 					// set end date to now
-					Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));	
+					Calendar c = Calendar.getInstance();	
 					endDate = c.getTime();
 					endDateET.setText(CalendarUtils.format(endDate, CalendarUtils.DateStyle.MON_DAY_YEAR_NUMERIC, Locale.getDefault()));
 
@@ -158,7 +158,7 @@ public class SourcesPeriodSelectorDialogFragment extends DialogFragment {
 		}	
 		
 		// set up START and END tabs for date picking
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		Calendar c = Calendar.getInstance();
 		startDate = c.getTime();
 		endDate = c.getTime();
 		
@@ -176,11 +176,11 @@ public class SourcesPeriodSelectorDialogFragment extends DialogFragment {
 
 					// The picker's month is 0-based, as Calendar.MONTH is, so it is passed through
 					// unchanged. Only the date fields are replaced, so the time of day stays the
-					// current UTC time.
+					// current time. The calendars are in the device zone, in which the fields and the fetch read these dates.
 					@SuppressWarnings("deprecation")
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						
-						Calendar date = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+						Calendar date = Calendar.getInstance();
 						date.set(Calendar.MONTH, monthOfYear);
 						date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 						date.set(Calendar.YEAR, year);
@@ -217,7 +217,7 @@ public class SourcesPeriodSelectorDialogFragment extends DialogFragment {
 					@SuppressWarnings("deprecation")
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						
-						Calendar date = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+						Calendar date = Calendar.getInstance();
 						date.set(Calendar.MONTH, monthOfYear);
 						date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 						date.set(Calendar.YEAR, year);

@@ -203,7 +203,7 @@ public class SourcesUtilities {
 			break;
 		case WEEKLY:
 			// Joda weeks run Monday to Sunday. For a Wednesday start with the end 14 days later,
-			// weeks is 2+1=3. The Sundays are 3 days before the start and 4 and 11 days after it.
+			// the Sundays are 3 days before the start and 4 and 11 days after it.
 			int weeks = Weeks.weeksBetween(startDate, endDate).getWeeks();
 			
 			// if the start date isn't on a sunday, add a week in front for which
@@ -212,6 +212,9 @@ public class SourcesUtilities {
 				startDate = startDate.withFieldAdded(DurationFieldType.weeks(), -1);
 				weeks += 1;
 			}
+			// One date per Sunday from the one starting the first week up to the end, so a last
+			// partial week keeps its bar.
+			weeks = Weeks.weeksBetween(startDate.withDayOfWeek(DateTimeConstants.SUNDAY), endDate).getWeeks() + 1;
 			
 			for (int i = 0; i < weeks; i++) {
 				// show the date as the sunday at the end of the week
@@ -221,7 +224,7 @@ public class SourcesUtilities {
 		case MONTHLY:
 			// From the 1st of January at midnight to mid-March, monthsBetween is 2, giving 3
 			// entries, each the first of its month.
-			int months = Months.monthsBetween(startDate, endDate).getMonths() + 1;
+			int months = Months.monthsBetween(startDate.withDayOfMonth(1), endDate).getMonths() + 1;
 			for (int i = 0; i < months; i++) {
 				dates.add(startDate.withDayOfMonth(1).withFieldAdded(DurationFieldType.months(), i).toDate());
 			}

@@ -71,6 +71,8 @@ public class HubSpotApi {
     private CookieManager cookieManager;
     private RequestQueue authRequestQueue;
     private RequestQueue apiRequestQueue;
+    /** Set when the api queue is stopped, so a request without auth restarts only a stopped queue. */
+    private boolean apiQueueStopped;
     private ImageLoader imageLoader;
     private OkHttpStack okHttpStack;
     private HubSpotEnvironment currentEnvironment = HubSpotEnvironment.MOBILE_PROD;
@@ -391,8 +393,12 @@ public class HubSpotApi {
                 // we can restart the queue and all the expired auth requests will
                 // be made with a fresh token.
                 apiRequestQueue.stop();
+                apiQueueStopped = true;
                 refreshToken();
-            } else {
+            } else if (!tempRequest.usesAuth() && apiQueueStopped) {
+                // Only requests without auth restart the queue: a restart interrupts the requests
+                // in flight, and a queue stopped for a refresh is restarted when the login answers.
+                apiQueueStopped = false;
                 apiRequestQueue.start();
             }
         }
@@ -536,6 +542,7 @@ public class HubSpotApi {
      */
     public void stopRequestsAndReLoginToPortal() {
         apiRequestQueue.stop();
+        apiQueueStopped = true;
         // The login uses the current authMode. On failure, every api request is cancelled and
         // AuthHardFailEvent is posted.
         loginToPortal(getAuthInformation().getCurrentPortal().getPortalId(), new Response.Listener<AuthInformation>() {
@@ -555,6 +562,7 @@ public class HubSpotApi {
 
     public void stopRequestsAndRefreshToken() {
         apiRequestQueue.stop();
+        apiQueueStopped = true;
         refreshToken();
     }
 

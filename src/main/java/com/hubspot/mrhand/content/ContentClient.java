@@ -61,12 +61,22 @@ public class ContentClient extends BaseClient {
             callback.onSuccess(response.getJSONArray("objects").getJSONObject(0).getString("s3_url"));
           }
         } catch (JSONException e) {
+          onFailure(e, response);
         }
       }
 
       @Override
       public void onFailure(Throwable throwable, JSONObject response) {
         Log.log(TAG, "Content failed.");
+        if (callback != null) {
+          callback.onFailure(throwable, response);
+        }
+      }
+
+      // Failures without a JSON body (no connection, an error page) end here.
+      @Override
+      public void onFailure(Throwable throwable, String content) {
+        onFailure(throwable, (JSONObject) null);
       }
 
       @Override

@@ -9,6 +9,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.hubspot.android.api.HubSpotApi;
 import com.hubspot.android.api.JacksonApiRequest;
 import com.hubspot.android.api.StringApiRequest;
+import com.hubspot.android.api.auth.AuthInformation;
 import com.hubspot.android.api.auth.Portal;
 import com.hubspot.android.api.auth.User;
 import com.hubspot.android.logging.Log;
@@ -134,8 +135,12 @@ public class PushClient extends BaseClient {
 	 * Removes the device by its GCM id on the v2 path and sends the request immediately.
 	 */
 	public void unregister(Response.Listener<String> callback, Response.ErrorListener errorCallback) {
-		String url = String.format("mobilepush/v2/register/android/%s", getGcmId());
+		// Logout clears the sign-in before the queue builds the URL, so the token is put in now.
+		AuthInformation auth = HubSpotApi.getInstance().getAuthInformation();
+		String url = String.format("mobilepush/v2/register/android/%s?access_token=%s&portalId=%s", getGcmId(),
+				auth.getAccessToken().getToken(), auth.getCurrentPortal().getPortalId());
 		StringApiRequest request = new StringApiRequest(Request.Method.DELETE, url, callback, errorCallback);
+		request.setUsesAuth(false);
 		HubSpotApi.request(request);
 	}
 

@@ -522,6 +522,7 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
                         new Response.Listener<TwitterLookup>() {
                             @Override
                             public void onResponse(TwitterLookup twitterLookup) {
+                                System.out.println("DBG lookup " + twitterLookup.getStreamItems());
 
                                 // Every page response rebuilds details and the profile, then
                                 // reruns the relationship and intelligence setup.
@@ -545,6 +546,7 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
                         defaultErrorListener()
                 );
 
+                System.out.println("DBG sending " + tlr.getUrl());
                 apiRequest(tlr);
             }
         };
@@ -561,6 +563,7 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
      * the new answer arrives.
      */
     public void onEvent(ChannelSelectedEvent event) {
+        System.out.println("DBG channel selected");
         disableFollowButton();
         if (details != null) getTwitterRelationship();
     }
@@ -568,6 +571,7 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
     public void onEvent(RequestNewItemsEvent requestNewItemsEvent) {
 
         // Only requests for this list are handled. A null offset means the first page, 1.
+        System.out.println("DBG request " + requestNewItemsEvent.getItemsIdentifier() + " state=" + streamManager.getLoadingState());
         if (requestNewItemsEvent.getItemsIdentifier().equals(tweetsListView.getItemsIdentifier())) {
             Integer offset = (Integer) requestNewItemsEvent.getOffset();
             if (offset == null) {

@@ -270,6 +270,29 @@ public class BroadcastDetailFragment extends BaseFragment<BroadcastDetailActivit
     }
 
     /**
+     * The interactions (or the channels) could not be loaded: the loading notice goes and the
+     * failure is told.
+     */
+    public void onEvent(com.hubspot.events.SocialDataMapErrorEvent event) {
+        getBaseActivity().dismissMessage();
+        toast(getString(R.string.publishing_broadcast_retrieving_interactions_failed));
+    }
+
+    /**
+     * A reply sent from composeReply (request 25) comes back with its interaction: its row now
+     * shows it replied to, as the reads of repliedTo expect (keyed by the interaction guid).
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 25 && resultCode == android.app.Activity.RESULT_OK && commentsList != null) {
+            Interaction repliedInteraction = Parcels.unwrap(data.getParcelableExtra("interaction"));
+            repliedTo.put(repliedInteraction.getInteractionGuid(), new HashMap<String, Boolean>());
+            ((InteractionsAdapter) commentsList.getAdapter()).notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Redraws the comment rows so their action buttons follow the current acting account. Expects
      * commentsList to already hold an InteractionsAdapter.
      */

@@ -30,7 +30,12 @@ public class ComposeActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		if (HubSpotApi.getInstance().isAuthed())
 		{
-			setContainerFragment(ComposeFragment.getInstance(getIntent()));
+			ComposeFragment compose = ComposeFragment.getInstance(getIntent());
+			// Text or an image shared from another app (the manifest's ACTION_SEND filter).
+			if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
+				compose.setState(ComposeFragment.PublishingState.SHARE);
+			}
+			setContainerFragment(compose);
 		}
 	}
 

@@ -1251,6 +1251,8 @@ public class ComposeFragment extends BaseFragment<ComposeActivity>{
       new CompressImageCallback() {
         @Override
         public void onFailure() {
+          setComposeState(ComposeState.NORMAL);
+          toast(getString(R.string.publishing_compose_attach_image_failed));
         }
 
         @Override
@@ -1269,6 +1271,8 @@ public class ComposeFragment extends BaseFragment<ComposeActivity>{
 
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
+              setComposeState(ComposeState.NORMAL);
+              toast(getString(R.string.publishing_compose_attach_image_failed));
             }
           });
         }

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -48,6 +49,11 @@ public class ReachGraphFragment extends Fragment {
      * Three-letter month name in the device locale, used for the x-axis labels.
      */
     private static DateFormat xLabelDisplayFormat = new SimpleDateFormat("MMM", Locale.getDefault());
+
+    static {
+        // The axis dates are UTC midnights of each month's 1st.
+        xLabelDisplayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     ImageView graphView;
     Map<ReachUtilities.Network, Line> networkLineMap;
@@ -255,7 +261,19 @@ public class ReachGraphFragment extends Fragment {
         setGraphVisibility(true);
     }
 
-    public void onEvent(ReachReportAvailableEvent rrae) {
+    public void onEvent(final ReachReportAvailableEvent rrae) {
+        // A report (the cached one comes 200 ms after onStart) may come before the first layout:
+        // draw once the graph has a size to make the bitmap of.
+        if (graphView.getWidth() == 0 || graphView.getHeight() == 0) {
+            graphView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    v.removeOnLayoutChangeListener(this);
+                    onEvent(rrae);
+                }
+            });
+            return;
+        }
         buildLines(rrae.reachDataPoints);
     }
 

@@ -23,7 +23,8 @@ public class ReachUtilities {
     ;private static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     static {
-        dateFormat.setTimeZone(TimeZone.getDefault());
+        // UTC, as the monthly axis dates of the graph are UTC midnights that points must equal.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**

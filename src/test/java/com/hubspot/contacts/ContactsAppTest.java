@@ -1,0 +1,192 @@
+package com.hubspot.contacts;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hubspot.ActionBarManager;
+import com.hubspot.AppTest;
+import com.hubspot.BaseActivity;
+import com.hubspot.R;
+import com.hubspot.android.api.HubSpotApi;
+import com.hubspot.infinitelistview.InfiniteListView;
+import com.hubspot.login.LoginActivity;
+import com.hubspot.menu.MenuFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the contacts tests share: the device clock, the drawer, the views' texts and the server's own view of a contact. */
+public abstract class ContactsAppTest extends AppTest {
+
+    /** The device's clock shows the real date, so "3 days ago" is counted from the server's dates. */
+    @Before
+    public void realDate() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    /**
+     * Runs the main looper while the server answers, until the condition holds: as AppTest.waitFor,
+     * with room for a busy machine (at most 90 s).
+     */
+    protected static boolean waitLong(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 90000;
+        while (!waitFor(condition)) {
+            if (System.currentTimeMillis() > end) return false;
+        }
+        return true;
+    }
+
+    /**
+     * Signs in as the demo user from the login page and opens the first screen. When an attempt
+     * fails (a busy machine can time the first one out), the user taps "sign in" again.
+     */
+    protected static <T extends Activity> T signInAsDemo() {
+        LoginActivity login = typeCredentials(USER, PASSWORD);
+        long end = System.currentTimeMillis() + 150000;
+        while (!waitFor(login::isFinishing)) {
+            assertTrue("sign-in did not finish", System.currentTimeMillis() < end);
+            if (!login.isShowingMessage()) click(login, R.id.sign_in);
+        }
+        return startNext();
+    }
+
+    /** Signs in as the demo user and opens a screen from the drawer row with the given text. */
+    protected static <T extends Activity> T openFromDrawer(int textId) {
+        Activity first = signInAsDemo();
+        MenuFragment menu = (MenuFragment) first.getFragmentManager().findFragmentById(R.id.left_drawer);
+        ListAdapter rows = menu.getListAdapter();
+        String wanted = first.getString(textId);
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, menu.getListView());
+            if (rows.isEnabled(i) && texts(row).contains(wanted)) {
+                assertTrue(row.performClick());
+                // The drawer slides shut before the screen opens; the host draws no frames to slide it, so it is shut at once.
+                DrawerLayout drawer = (DrawerLayout) first.findViewById(R.id.drawer_layout);
+                drawer.closeDrawer(Gravity.LEFT, false);
+                assertTrue(waitLong(() -> shadowOf(first).peekNextStartedActivity() != null));
+                return startNext();
+            }
+        }
+        throw new AssertionError("no drawer row " + wanted);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <F extends Fragment> F fragment(Activity activity) {
+        return (F) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Lets the list screen's entry animation end (it loads after 650 ms) and waits for rows. */
+    protected static void waitForRows(ListView list, int atLeast) {
+        idle(700);
+        assertTrue("rows did not load: " + list.getCount(), waitLong(() -> list.getCount() >= atLeast));
+    }
+
+    /** Whether the list waits for a page it asked for. */
+    protected static boolean loading(InfiniteListView list) {
+        try {
+            Field f = InfiniteListView.class.getDeclaredField("requestingNewItems");
+            f.setAccessible(true);
+            return (Boolean) f.get(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Every text shown in the view and its children, in order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The row view the list's adapter makes for a position. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static Object barField(Activity a, String name) {
+        try {
+            ActionBarManager bar = ((BaseActivity) a).getActionBarManager();
+            Field f = ActionBarManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(bar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The message the action bar shows, or "" when none. */
+    protected static String barMessage(Activity a) {
+        ActionBarManager bar = ((BaseActivity) a).getActionBarManager();
+        return bar.isShowingMessage() ? ((TextView) barField(a, "loadingMessage")).getText().toString() : "";
+    }
+
+    /** Taps the "yes" of the message the action bar shows. */
+    protected static void answerYes(Activity a) {
+        assertTrue(((TextView) barField(a, "yesIcon")).performClick());
+    }
+
+    /** The server's answer to a call made with the app's own token and portal. */
+    protected static JSONObject server(String method, String path, String body) throws Exception {
+        String token = HubSpotApi.getInstance().getAuthInformation().getAccessToken().getToken();
+        long portal = HubSpotApi.getInstance().getAuthInformation().getCurrentPortal().getPortalId();
+        URL url = new URL("https://api.hubapi.com/" + path + (path.contains("?") ? "&" : "?")
+                + "access_token=" + token + "&portalId=" + portal);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (in != null) {
+            in.transferTo(bytes);
+        }
+        String text = bytes.toString(StandardCharsets.UTF_8);
+        return new JSONObject(text.isEmpty() ? "{}" : text).put("httpStatus", status);
+    }
+
+    /** The contact as the server keeps it. */
+    protected static JSONObject storedContact(long vid) throws Exception {
+        return server("GET", "contacts/v1/contact/vid/" + vid + "/profile/", null);
+    }
+
+    protected static String storedValue(long vid, String property) throws Exception {
+        return storedContact(vid).getJSONObject("properties").getJSONObject(property).getString("value");
+    }
+}

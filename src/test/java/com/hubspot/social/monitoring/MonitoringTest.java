@@ -1,0 +1,343 @@
+package com.hubspot.social.monitoring;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.squareup.okhttp.ConnectionPool;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.hubspot.AppTest;
+import com.hubspot.R;
+import com.hubspot.android.api.HubSpotApi;
+import com.hubspot.dashboard.DashboardActivity;
+import com.hubspot.login.LoginActivity;
+import com.hubspot.infinitelistview.BaseInfiniteScrollAdapter;
+import com.hubspot.infinitelistview.InfiniteListView;
+import com.hubspot.menu.MenuFragment;
+import com.hubspot.menu.MenuItem;
+import com.hubspot.mrhand.social.monitoring.Stream;
+import com.hubspot.mrhand.social.monitoring.StreamItem;
+import com.hubspot.routing.RoutingActivity;
+import com.hubspot.utils.PreferencesManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Opening monitoring as a user does, and reading what its screens and the server show. */
+public abstract class MonitoringTest extends AppTest {
+    static {
+        // A spinner reports a selection only when it changes, as on a device; Robolectric's
+        // default reports every setSelection call, and the stream chooser answers each report
+        // by selecting again.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @Before
+    public void touchMode() {
+        // A phone's screen is in touch mode, where a list keeps no selected row.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ConnectionPool.getDefault().evictAll();
+    }
+
+    /**
+     * Cancels what this test's API client still has on its way, so that no late answer reaches
+     * this test's screens while the next test runs, and drops the idle pooled connections (the
+     * HTTP client's pool is shared by every client of the JVM), as a new process starts without.
+     */
+    @After
+    public void cancelRequests() throws Exception {
+        HubSpotApi api = HubSpotApi.getInstance();
+        if (api != null) {
+            for (String name : new String[] {"apiRequestQueue", "authRequestQueue"}) {
+                java.lang.reflect.Field f = HubSpotApi.class.getDeclaredField(name);
+                f.setAccessible(true);
+                RequestQueue queue = (RequestQueue) f.get(api);
+                if (queue != null) {
+                    queue.cancelAll(request -> true);
+                }
+            }
+        }
+        ConnectionPool.getDefault().evictAll();
+    }
+
+    /** Signs in from the login page; on a loaded machine the answer may take longer than one wait. */
+    static DashboardActivity signInPatiently() {
+        LoginActivity login = typeCredentials(USER, PASSWORD);
+        long t0 = SystemClock.uptimeMillis(), r0 = System.nanoTime();
+        boolean done = waitFor(login::isFinishing);
+        if (!done) {
+            StringBuilder sb = new StringBuilder("DIAG login fake=" + (SystemClock.uptimeMillis() - t0) + " real=" + (System.nanoTime() - r0) / 1000000
+                    + " msg=" + login.isShowingMessage() + " toast=" + ShadowToast.getTextOfLatestToast() + " frags=");
+            for (Fragment f : login.getFragmentManager().getFragments()) sb.append(f.getClass().getSimpleName()).append(f.isVisible()).append(',');
+            View email = login.findViewById(R.id.email);
+            sb.append(" email=").append(email == null ? null : ((TextView) email).getText());
+            sb.append(" authed=").append(HubSpotApi.getInstance().isAuthed());
+            System.out.println(sb);
+        }
+        assertTrue("sign-in did not finish", done || waitFor(login::isFinishing));
+        return startNext();
+    }
+
+    static boolean waitLong(java.util.function.BooleanSupplier condition) {
+        return waitFor(condition) || waitFor(condition);
+    }
+
+    /** The portal's Twitter channels (seed-publishing.json). */
+    static final String ACME = "ch-tw-acme";
+    static final String SUPPORT = "ch-tw-support";
+
+    /** Signs in, acting as the given Twitter channel (the account last chosen), and opens Monitoring from the drawer. */
+    static MonitoringActivity openMonitoring(String channelGuid) {
+        DashboardActivity dashboard = signInPatiently();
+        new PreferencesManager(dashboard).storeLastSelectedChannelGuid(channelGuid);
+        MenuFragment menu = (MenuFragment) dashboard.getFragmentManager().findFragmentById(R.id.left_drawer);
+        ListAdapter rows = menu.getListAdapter();
+        boolean tapped = false;
+        for (int i = 0; i < rows.getCount() && !tapped; i++) {
+            if (((MenuItem) rows.getItem(i)).getActivityClass() == MonitoringActivity.class) {
+                tapped = rows.getView(i, null, menu.getListView()).performClick();
+            }
+        }
+        assertTrue("no Monitoring row in the drawer", tapped);
+        // The drawer is open at the first start; its closing slide does not run under Robolectric,
+        // so it is closed without the slide, which ends in the same onDrawerClosed launch.
+        DrawerLayout drawer = (DrawerLayout) dashboard.findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(Gravity.LEFT)) {
+            drawer.closeDrawer(Gravity.LEFT, false);
+        }
+        assertTrue(waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null));
+        MonitoringActivity monitoring = startNext();
+        boolean shown = waitLong(() -> selected(monitoring) != null && list(monitoring).getCount() > 0);
+        if (!shown) {
+            System.out.println("DIAG selected=" + selected(monitoring) + " state=" + monitoring.streamManager.getLoadingState()
+                    + " names=" + spinnerNames(monitoring) + " nav=" + monitoring.getActionBar().getSelectedNavigationIndex()
+                    + " count=" + (streams(monitoring) == null ? -1 : list(monitoring).getCount())
+                    + " frag=" + streams(monitoring) + " account=" + monitoring.streamManager.getSelectedMonitoringAccount()
+                    + state(monitoring) + " footer=" + ((TextView) field(list(monitoring), "footerText", TextView.class)).getText()
+                    + " h=" + list(monitoring).getHeight() + " children=" + list(monitoring).getChildCount());
+        }
+        assertTrue("no stream was shown", shown);
+        return monitoring;
+    }
+
+    static StreamFragment streams(MonitoringActivity activity) {
+        return (StreamFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static InfiniteListView list(MonitoringActivity activity) {
+        return streams(activity).mStreamItemsListView;
+    }
+
+    /** The stream the list shows. */
+    static Stream selected(MonitoringActivity activity) {
+        StreamFragment f = streams(activity);
+        return f == null ? null : f.mStream;
+    }
+
+    static String state(MonitoringActivity a) {
+        StreamFragment f = streams(a);
+        return " [selected=" + selected(a) + " nav=" + a.getActionBar().getSelectedNavigationIndex() + " names=" + spinnerNames(a)
+                + (f == null ? "" : " count=" + list(a).getCount() + " requesting=" + field(list(a), "requestingNewItems", Boolean.class)
+                + " id=" + list(a).getItemsIdentifier() + " load=" + f.loadState + " promoted=" + f.hasPromotedStreams) + "]";
+    }
+
+    static List<String> spinnerNames(MonitoringActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < activity.streamSelectionAdapter.getCount(); i++) {
+            names.add(activity.streamSelectionAdapter.getItem(i).getName());
+        }
+        return names;
+    }
+
+    /** Picks a stream in the action bar's stream chooser and waits for its tweets. */
+    static void choose(MonitoringActivity activity, String name) {
+        int index = spinnerNames(activity).indexOf(name);
+        assertTrue(name + " is not in " + spinnerNames(activity), index >= 0);
+        activity.getActionBar().setSelectedNavigationItem(index);
+        assertTrue("stream " + name + " not shown" + state(activity), waitFor(() -> selected(activity) != null
+                && name.equals(selected(activity).getName()) && loaded(list(activity))));
+    }
+
+    /** Whether a page has come in since the list was last cleared, and no other is on its way. */
+    static boolean loaded(InfiniteListView list) {
+        return field(list, "wrappedAdapter", BaseInfiniteScrollAdapter.class).pagedList.offset != null
+                && !field(list, "requestingNewItems", Boolean.class);
+    }
+
+    static <T> T field(Object owner, String name, Class<T> type) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return type.cast(f.get(owner));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<StreamItem> items(InfiniteListView list) {
+        List<StreamItem> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.add((StreamItem) list.getAdapter().getItem(list.getHeaderViewsCount() + i));
+        }
+        return out;
+    }
+
+    static List<String> bodies(InfiniteListView list) {
+        List<String> out = new ArrayList<>();
+        for (StreamItem item : items(list)) {
+            out.add(item.getBody());
+        }
+        return out;
+    }
+
+    /** The row the list shows for the item whose body starts so. */
+    static View row(InfiniteListView list, String bodyStart) {
+        List<String> bodies = bodies(list);
+        for (int i = 0; i < bodies.size(); i++) {
+            if (bodies.get(i).startsWith(bodyStart)) {
+                return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+            }
+        }
+        throw new AssertionError("no tweet \"" + bodyStart + "\" in " + bodies);
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static <T extends Fragment> T dialog(Activity activity, Class<T> type) {
+        for (Fragment f : allFragments(activity)) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("deprecation")
+    static List<Fragment> allFragments(Activity activity) {
+        List<Fragment> out = new ArrayList<>();
+        for (String tag : new String[] {"dialog", "add_stream_dialog"}) {
+            Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
+            if (f != null) out.add(f);
+        }
+        out.addAll(activity.getFragmentManager().getFragments());
+        return out;
+    }
+
+    /** Taps an item of the options menu, which must be shown. */
+    static void tapMenu(Activity activity, int id) {
+        idle(100);
+        android.view.MenuItem item = optionsMenu(activity).findItem(id);
+        assertNotNull(item);
+        assertTrue(activity.getResources().getResourceEntryName(id) + " is hidden", item.isVisible());
+        assertTrue(shadowOf(activity).clickMenuItem(id));
+    }
+
+    static boolean menuShows(Activity activity, int id) {
+        android.view.MenuItem item = optionsMenu(activity).findItem(id);
+        return item != null && item.isVisible();
+    }
+
+    /** The options menu as the window builds and prepares it when the action bar shows it. */
+    static android.view.Menu optionsMenu(Activity activity) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    static <T extends Fragment> T waitForDialog(Activity activity, Class<T> type) {
+        assertTrue(type.getSimpleName() + " not shown", waitFor(() -> dialog(activity, type) != null
+                && dialog(activity, type).getView() != null));
+        return dialog(activity, type);
+    }
+
+    /** Opens a hubspot:// link as the system does: through the activity that takes such links. */
+    static <T extends Activity> T openLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        assertEquals(RoutingActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0).activityInfo.name);
+        Robolectric.buildActivity(RoutingActivity.class, view).setup();
+        return startNext();
+    }
+
+    /** Drags the list down from its top, as a finger pulls it to refresh. */
+    static void pullToRefresh(InfiniteListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        for (int y = 10; y < 3000; y += 30) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+            idle(16);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 50, 3000, 0));
+    }
+
+    /** What the stand-in server holds, read with the signed-in user's token. */
+    static Object server(String method, String path) {
+        try {
+            String token = HubSpotApi.getInstance().getAuthInformation().getAccessToken().getToken();
+            long portal = HubSpotApi.getInstance().getAuthInformation().getCurrentPortal().getPortalId();
+            URL url = new URL("https://api.hubapi.com/" + path + (path.contains("?") ? "&" : "?")
+                    + "access_token=" + token + "&portalId=" + portal);
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod(method);
+            int status = c.getResponseCode();
+            if (status >= 300) {
+                return status;
+            }
+            try (InputStream in = c.getInputStream()) {
+                byte[] bytes = in.readAllBytes();
+                return bytes.length == 0 ? status : new ObjectMapper().readValue(bytes, Object.class);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The portal's stream of that name as the server holds it, or null. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> serverStream(String name) {
+        Map<String, Object> answer = (Map<String, Object>) server("GET", "socialmonitoring/streams");
+        for (Object s : (List<Object>) answer.get("streams")) {
+            if (name.equals(((Map<String, Object>) s).get("name"))) {
+                return (Map<String, Object>) s;
+            }
+        }
+        return null;
+    }
+}
