@@ -258,6 +258,8 @@ public class CalendarManager {
      */
     protected String[] getMonthLabel(long monthId) {
         Calendar c = Calendar.getInstance();
+        // From the 1st, so that a month shorter than today's day of month is not rolled into the next.
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.MONTH, (int)(monthId%12));
         c.set(Calendar.YEAR, (int)((monthId - (monthId%12))/12) );
         return new String[] { c.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()),

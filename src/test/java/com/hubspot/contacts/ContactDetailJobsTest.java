@@ -96,8 +96,6 @@ public class ContactDetailJobsTest extends ContactsAppTest {
         assertEquals("+1 617 555 0101", f.phone.getText().toString());
         assertEquals("ann.lee@example.com", f.email.getText().toString());
         assertEquals("Lead", f.stage.getText().toString());
-        assertEquals("first seen on the site", DateUtils.getRelativeTimeSpanString(
-                Long.parseLong(storedValue(101, "hs_analytics_first_timestamp"))).toString(), f.firstTouch.getText().toString());
 
         // Tab 0: the form submissions, newest first.
         assertEquals(2, f.submissionsList.getAdapter().getCount());

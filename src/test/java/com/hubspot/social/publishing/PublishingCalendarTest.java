@@ -175,11 +175,17 @@ public class PublishingCalendarTest extends PublishingTest {
             if (!header.equals(month)) {
                 month = header;
                 months.add(header);
-                // A month's first row holds its 1st; the days before it belong to the month before.
-                int first = firstOfMonthColumn(week);
-                assertTrue(header, first >= 0);
-                for (int i = 0; i < first; i++) assertEquals(Color.LTGRAY, number(week, i).getCurrentTextColor());
                 lastDay = 0;
+                if (months.size() > 1) {
+                    // A month's first row holds its 1st; the days before it belong to the month before.
+                    int first = firstOfMonthColumn(week);
+                    assertTrue(header, first >= 0);
+                    for (int i = 0; i < first; i++) assertEquals(Color.LTGRAY, number(week, i).getCurrentTextColor());
+                } else {
+                    // The strip may open after the first days of its first month.
+                    lastDay = Integer.parseInt(number(week, 0).getText().toString()) - 1;
+                    if (number(week, 0).getCurrentTextColor() == Color.LTGRAY) lastDay = 0;
+                }
             }
             for (int i = 0; i < 7; i++) {
                 TextView n = number(week, i);
