@@ -245,7 +245,14 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
 
         tweetsListView.setAdapter(userStreamItemsAdapter);
         tweetsListView.addHeaderView(headerView);
-        tweetsListView.startInfiniteScroll();
+        // The list takes pages only once attached (it registers on the bus then), so the first
+        // request waits for that.
+        tweetsListView.post(new Runnable() {
+            @Override
+            public void run() {
+                tweetsListView.startInfiniteScroll();
+            }
+        });
 
         // Without details, the loading message stays until the first lookup response dismisses it.
         if (details != null) {
@@ -522,7 +529,6 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
                         new Response.Listener<TwitterLookup>() {
                             @Override
                             public void onResponse(TwitterLookup twitterLookup) {
-                                System.out.println("DBG lookup " + twitterLookup.getStreamItems());
 
                                 // Every page response rebuilds details and the profile, then
                                 // reruns the relationship and intelligence setup.
@@ -546,7 +552,6 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
                         defaultErrorListener()
                 );
 
-                System.out.println("DBG sending " + tlr.getUrl());
                 apiRequest(tlr);
             }
         };
@@ -563,7 +568,6 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
      * the new answer arrives.
      */
     public void onEvent(ChannelSelectedEvent event) {
-        System.out.println("DBG channel selected");
         disableFollowButton();
         if (details != null) getTwitterRelationship();
     }
@@ -571,7 +575,6 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
     public void onEvent(RequestNewItemsEvent requestNewItemsEvent) {
 
         // Only requests for this list are handled. A null offset means the first page, 1.
-        System.out.println("DBG request " + requestNewItemsEvent.getItemsIdentifier() + " state=" + streamManager.getLoadingState());
         if (requestNewItemsEvent.getItemsIdentifier().equals(tweetsListView.getItemsIdentifier())) {
             Integer offset = (Integer) requestNewItemsEvent.getOffset();
             if (offset == null) {

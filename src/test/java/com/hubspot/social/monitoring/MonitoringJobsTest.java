@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -228,7 +229,6 @@ public class MonitoringJobsTest extends MonitoringTest {
         // Once dismissed it is not offered again, but the menu still has it.
         MonitoringActivity again = Robolectric.buildActivity(MonitoringActivity.class).setup().get();
         assertTrue(waitFor(() -> streams(again) != null && streams(again).hasPromotedStreams && selected(again) != null && loaded(list(again))));
-        System.out.println("DIAG again " + state(again));
         assertNull(dialog(again, PromotedStreamsDialogFragment.class));
         tapMenu(again, R.id.action_monitoring_promoted_streams);
         PromotedStreamsDialogFragment menuOffer = waitForDialog(again, PromotedStreamsDialogFragment.class);
@@ -243,6 +243,7 @@ public class MonitoringJobsTest extends MonitoringTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void tweetDetailShowsRepliesAndRetweetsFavoritesRepliesQuotesAndShares() {
         MonitoringActivity monitoring = openMonitoring(ACME);
         choose(monitoring, "Inbound or webinars");
@@ -275,6 +276,17 @@ public class MonitoringJobsTest extends MonitoringTest {
         assertEquals(ComposeActivity.class.getName(), reply.getComponent().getClassName());
         assertEquals("1003", ((StreamItem) Parcels.unwrap(reply.getParcelableExtra("streamItem"))).getTweetId());
         assertEquals(ACME, ((Channel) Parcels.unwrap(reply.getParcelableExtra("composeAccount"))).getChannelGuid());
+        // The reply sent from compose is then among the tweet's replies.
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, reply).setup().get();
+        assertTrue(waitFor(() -> compose.findViewById(R.id.compose_post) != null && settled()));
+        String answer = "Count me in " + System.nanoTime();
+        ((EditText) compose.findViewById(R.id.compose_post)).setText(answer);
+        assertTrue(shadowOf(compose).clickMenuItem(R.id.action_compose_send));
+        assertTrue(waitFor(compose::isFinishing));
+        List<Object> after = (List<Object>) server("GET", "broadcast/v1/twitter/" + ACME + "/ancestors/1003");
+        Map<?, ?> last = (Map<?, ?>) after.get(after.size() - 1);
+        assertTrue(String.valueOf(last.get("text")), ((String) last.get("text")).endsWith(answer));
+        assertEquals("acme_demo", ((Map<?, ?>) last.get("user")).get("screenName"));
 
         click(detail, R.id.monitoring_quote);
         assertEquals("RT @acme_demo: Our spring webinar on inbound marketing is open: http://t.co/wbn42",
@@ -298,12 +310,7 @@ public class MonitoringJobsTest extends MonitoringTest {
         UserDetailActivity user = startNext();
         View header = ((UserDetailFragment) user.getFragmentManager().findFragmentById(R.id.fragment_container)).headerView;
         InfiniteListView tweets = (InfiniteListView) user.findViewById(R.id.monitoring_userdetail_base);
-        boolean ok = waitFor(() -> tweets.getCount() == 1 && loaded(tweets));
-        assertTrue("count=" + tweets.getCount() + " offset=" + field(tweets, "wrappedAdapter", com.hubspot.infinitelistview.BaseInfiniteScrollAdapter.class).pagedList.offset
-                + " requesting=" + field(tweets, "requestingNewItems", Boolean.class) + " id=" + tweets.getItemsIdentifier()
-                + " footer=" + field(tweets, "footerText", TextView.class).getText() + " name=" + text(header, R.id.monitoring_user_detail_account_name)
-                + " state=" + ((UserDetailFragment) user.getFragmentManager().findFragmentById(R.id.fragment_container)).streamManager.getLoadingState()
-                + " msg=" + user.isShowingMessage() + " toast=" + ShadowToast.getTextOfLatestToast(), ok);
+        assertTrue(waitFor(() -> tweets.getCount() == 1 && loaded(tweets)));
         assertEquals("Ann Lee", text(header, R.id.monitoring_user_detail_account_name));
         assertEquals("@annlee", text(header, R.id.monitoring_user_detail_account_handle));
         assertEquals("CTO at Lee Robotics.", text(header, R.id.monitoring_user_detail_account_description));
@@ -312,14 +319,14 @@ public class MonitoringJobsTest extends MonitoringTest {
 
         // @acme_demo follows her.
         TextView follow = (TextView) header.findViewById(R.id.monitoring_user_detail_follow);
-        assertTrue(waitFor(() -> "Unfollow".equals(follow.getText().toString())));
+        assertTrue(waitFor(() -> "Unfollow".equals(follow.getText().toString()) && settled()));
         String followers = text(header, R.id.monitoring_user_detail_account_stats_followers);
         assertTrue(follow.performClick());
-        assertTrue(waitFor(() -> "Follow".equals(follow.getText().toString())));
+        assertTrue(waitFor(() -> "Follow".equals(follow.getText().toString()) && settled()));
         assertEquals("Unfollowed user", ShadowToast.getTextOfLatestToast());
         assertEquals(Boolean.FALSE, relationship("4101", "3001").get("follower"));
         assertTrue(follow.performClick());
-        assertTrue(waitFor(() -> "Unfollow".equals(follow.getText().toString())));
+        assertTrue(waitFor(() -> "Unfollow".equals(follow.getText().toString()) && settled()));
         assertEquals(Boolean.TRUE, relationship("4101", "3001").get("follower"));
         assertEquals(followers, text(header, R.id.monitoring_user_detail_account_stats_followers));
 

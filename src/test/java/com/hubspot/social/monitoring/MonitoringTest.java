@@ -67,6 +67,7 @@ public abstract class MonitoringTest extends AppTest {
         // A phone's screen is in touch mode, where a list keeps no selected row.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ConnectionPool.getDefault().evictAll();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /**
@@ -90,27 +91,35 @@ public abstract class MonitoringTest extends AppTest {
         ConnectionPool.getDefault().evictAll();
     }
 
-    /** Signs in from the login page; on a loaded machine the answer may take longer than one wait. */
+    /** Whether the app has no API request on its way (a user taps once the screen has settled). */
+    static boolean settled() {
+        try {
+            java.lang.reflect.Field q = HubSpotApi.class.getDeclaredField("apiRequestQueue");
+            q.setAccessible(true);
+            java.lang.reflect.Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            java.util.Set<?> requests = (java.util.Set<?>) current.get(q.get(HubSpotApi.getInstance()));
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in from the login page, tapping Sign in again if the first answer failed. */
     static DashboardActivity signInPatiently() {
         LoginActivity login = typeCredentials(USER, PASSWORD);
-        long t0 = SystemClock.uptimeMillis(), r0 = System.nanoTime();
-        boolean done = waitFor(login::isFinishing);
-        if (!done) {
-            StringBuilder sb = new StringBuilder("DIAG login fake=" + (SystemClock.uptimeMillis() - t0) + " real=" + (System.nanoTime() - r0) / 1000000
-                    + " msg=" + login.isShowingMessage() + " toast=" + ShadowToast.getTextOfLatestToast() + " frags=");
-            for (Fragment f : login.getFragmentManager().getFragments()) sb.append(f.getClass().getSimpleName()).append(f.isVisible()).append(',');
-            View email = login.findViewById(R.id.email);
-            sb.append(" email=").append(email == null ? null : ((TextView) email).getText());
-            sb.append(" authed=").append(HubSpotApi.getInstance().isAuthed());
-            System.out.println(sb);
+        if (!waitFor(login::isFinishing)) {
+            // "Something went wrong. Try again?": the user taps Sign in again.
+            System.out.println("DIAG login toast=" + ShadowToast.getTextOfLatestToast() + " authed=" + HubSpotApi.getInstance().isAuthed()
+                    + " msg=" + login.isShowingMessage());
+            click(login, R.id.sign_in);
+            assertTrue("sign-in did not finish", waitFor(login::isFinishing));
         }
-        assertTrue("sign-in did not finish", done || waitFor(login::isFinishing));
         return startNext();
     }
 
-    static boolean waitLong(java.util.function.BooleanSupplier condition) {
-        return waitFor(condition) || waitFor(condition);
-    }
 
     /** The portal's Twitter channels (seed-publishing.json). */
     static final String ACME = "ch-tw-acme";
@@ -137,16 +146,8 @@ public abstract class MonitoringTest extends AppTest {
         }
         assertTrue(waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null));
         MonitoringActivity monitoring = startNext();
-        boolean shown = waitLong(() -> selected(monitoring) != null && list(monitoring).getCount() > 0);
-        if (!shown) {
-            System.out.println("DIAG selected=" + selected(monitoring) + " state=" + monitoring.streamManager.getLoadingState()
-                    + " names=" + spinnerNames(monitoring) + " nav=" + monitoring.getActionBar().getSelectedNavigationIndex()
-                    + " count=" + (streams(monitoring) == null ? -1 : list(monitoring).getCount())
-                    + " frag=" + streams(monitoring) + " account=" + monitoring.streamManager.getSelectedMonitoringAccount()
-                    + state(monitoring) + " footer=" + ((TextView) field(list(monitoring), "footerText", TextView.class)).getText()
-                    + " h=" + list(monitoring).getHeight() + " children=" + list(monitoring).getChildCount());
-        }
-        assertTrue("no stream was shown", shown);
+        assertTrue("no stream was shown" + state(monitoring),
+                waitFor(() -> selected(monitoring) != null && list(monitoring).getCount() > 0));
         return monitoring;
     }
 
