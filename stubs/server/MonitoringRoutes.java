@@ -20,7 +20,10 @@ import java.util.regex.Pattern;
  * ("monitoringPromotedStreams") and the actions taken on stream items ("monitoringStreamItemActions").
  * The portal's Twitter accounts are its Twitter channels ("channels", kept by the publishing routes);
  * each gets its four account streams (timeline, mentions, retweets, sent) when the streams are read.
- * Seeded tweets carry "minutesAgo"; their times are fixed when the server starts.
+ * What the channels tweet through the publishing routes joins the world: their replies
+ * ("twitterReplies") and retweets ("socialItemActions"). Seeded tweets carry "minutesAgo" and seeded
+ * streams "daysAgo"; their times are fixed when the server starts. "monitoringPortalGates" turns on
+ * the per-user push gate the stream settings read ("Mobile:UseUserPush") for the portals named.
  */
 final class MonitoringRoutes {
     private static final String SM = "/socialmonitoring";
@@ -42,6 +45,7 @@ final class MonitoringRoutes {
 
     void register() {
         placeSeededTweets();
+        // The portals' gates are the core seed's; the gate this area needs is added to them here.
         for (Map<String, Object> g : store.list("monitoringPortalGates")) {
             Map<String, Object> portal = store.portal(num(g.get("portalId")));
             if (portal == null) continue;

@@ -477,6 +477,9 @@ public class StreamFragment extends BaseFragment<MonitoringActivity>
     mStreamItemsListView.setItemsIdentifier(
         STREAM_ITEMS_LIST_VIEW_IDENTIFIER_BASE + mStream.getStreamGuid());
     mStreamItemsListView.refresh();
+    // Asked for at once: a page still on its way for the previous stream is dropped on arrival,
+    // and the list would wait for it before asking again.
+    mStreamItemsListView.requestNewItems();
   }
 
   public void onEvent(ChannelSelectedEvent channelSelectedEvent) {

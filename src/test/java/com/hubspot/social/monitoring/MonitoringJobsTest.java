@@ -3,7 +3,6 @@ package com.hubspot.social.monitoring;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -76,7 +75,7 @@ public class MonitoringJobsTest extends MonitoringTest {
         idle(500);
         pullToRefresh(list);
         assertTrue(waitFor(() -> list.getCount() == 100 && loaded(list)));
-        assertTrue(bodies(list).get(0).startsWith("Loving the new CRM dashboard"));
+        assertTrue(bodies(list).contains("Loving the new CRM dashboard from @acme_demo! #crm"));
     }
 
     @Test

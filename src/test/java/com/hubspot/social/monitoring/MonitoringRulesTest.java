@@ -28,7 +28,7 @@ public class MonitoringRulesTest extends MonitoringTest {
     public void aStreamLinkOpensThatStreamAndAnUnknownOneSaysItCannot() {
         signInPatiently();
         MonitoringActivity hiring = openLink("hubspot://socialmonitoring/stream/s-hiring");
-        assertTrue(waitFor(() -> selected(hiring) != null && "Hiring news".equals(selected(hiring).getName()) && loaded(list(hiring))));
+        assertTrue(state(hiring), waitFor(() -> selected(hiring) != null && "Hiring news".equals(selected(hiring).getName()) && loaded(list(hiring))));
         assertEquals(List.of("Hiring two account executives in Denver, ping me"), bodies(list(hiring)));
 
         openLink("hubspot://socialmonitoring/stream/s-gone");

@@ -14,36 +14,33 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.squareup.okhttp.ConnectionPool;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.hubspot.AppTest;
 import com.hubspot.R;
 import com.hubspot.android.api.HubSpotApi;
 import com.hubspot.dashboard.DashboardActivity;
-import com.hubspot.login.LoginActivity;
 import com.hubspot.infinitelistview.BaseInfiniteScrollAdapter;
 import com.hubspot.infinitelistview.InfiniteListView;
+import com.hubspot.login.LoginActivity;
 import com.hubspot.menu.MenuFragment;
 import com.hubspot.menu.MenuItem;
 import com.hubspot.mrhand.social.monitoring.Stream;
 import com.hubspot.mrhand.social.monitoring.StreamItem;
 import com.hubspot.routing.RoutingActivity;
 import com.hubspot.utils.PreferencesManager;
+import com.squareup.okhttp.ConnectionPool;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -62,12 +59,15 @@ public abstract class MonitoringTest extends AppTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
+    /** The portal's Twitter channels (seed-publishing.json). */
+    static final String ACME = "ch-tw-acme";
+    static final String SUPPORT = "ch-tw-support";
+
     @Before
     public void touchMode() {
         // A phone's screen is in touch mode, where a list keeps no selected row.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ConnectionPool.getDefault().evictAll();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /**
@@ -112,18 +112,11 @@ public abstract class MonitoringTest extends AppTest {
         LoginActivity login = typeCredentials(USER, PASSWORD);
         if (!waitFor(login::isFinishing)) {
             // "Something went wrong. Try again?": the user taps Sign in again.
-            System.out.println("DIAG login toast=" + ShadowToast.getTextOfLatestToast() + " authed=" + HubSpotApi.getInstance().isAuthed()
-                    + " msg=" + login.isShowingMessage());
             click(login, R.id.sign_in);
             assertTrue("sign-in did not finish", waitFor(login::isFinishing));
         }
         return startNext();
     }
-
-
-    /** The portal's Twitter channels (seed-publishing.json). */
-    static final String ACME = "ch-tw-acme";
-    static final String SUPPORT = "ch-tw-support";
 
     /** Signs in, acting as the given Twitter channel (the account last chosen), and opens Monitoring from the drawer. */
     static MonitoringActivity openMonitoring(String channelGuid) {
