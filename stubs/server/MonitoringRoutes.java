@@ -22,8 +22,7 @@ import java.util.regex.Pattern;
  * each gets its four account streams (timeline, mentions, retweets, sent) when the streams are read.
  * What the channels tweet through the publishing routes joins the world: their replies
  * ("twitterReplies") and retweets ("socialItemActions"). Seeded tweets carry "minutesAgo" and seeded
- * streams "daysAgo"; their times are fixed when the server starts. "monitoringPortalGates" turns on
- * the per-user push gate the stream settings read ("Mobile:UseUserPush") for the portals named.
+ * streams "daysAgo"; their times are fixed when the server starts.
  */
 final class MonitoringRoutes {
     private static final String SM = "/socialmonitoring";
@@ -45,14 +44,6 @@ final class MonitoringRoutes {
 
     void register() {
         placeSeededTweets();
-        // The portals' gates are the core seed's; the gate this area needs is added to them here.
-        for (Map<String, Object> g : store.list("monitoringPortalGates")) {
-            Map<String, Object> portal = store.portal(num(g.get("portalId")));
-            if (portal == null) continue;
-            @SuppressWarnings("unchecked")
-            List<Object> gates = (List<Object>) portal.computeIfAbsent("enabledGates", k -> new ArrayList<>());
-            if (!gates.contains(g.get("gate"))) gates.add(g.get("gate"));
-        }
 
         server.route("GET", StandInServer.API, SM + "/streams/promoted", this::promoted);
         server.route("POST", StandInServer.API, SM + "/streams/promoted", this::subscribePromoted);

@@ -18,7 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -71,7 +78,6 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** The manifest's launcher activity, started from its launcher intent. */
     /**
      * Lets the activity's window draw frames for the given time, as a device's screen does: the
      * drawer's slide (ViewDragHelper) moves only when its view is drawn.
@@ -85,6 +91,7 @@ public abstract class AppTest {
         }
     }
 
+    /** The manifest's launcher activity, started from its launcher intent. */
     protected static LoginActivity startLauncher() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -97,16 +104,25 @@ public abstract class AppTest {
 
     /** Starts the activity that the app asked for last, as the system would. */
     protected static <T extends Activity> T startNext() {
+        return AppTest.<T>startNextController().get();
+    }
+
+    /** As startNext, keeping the activity's lifecycle at hand to pause, stop or destroy it as the system would. */
+    protected static <T extends Activity> ActivityController<T> startNextController() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", next);
         try {
             @SuppressWarnings("unchecked")
             Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(type, next).setup().get();
+            lastStarted = Robolectric.buildActivity(type, next).setup();
+            return (ActivityController<T>) lastStarted;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
+
+    /** The lifecycle of the activity that startNext started last. */
+    protected static ActivityController<? extends Activity> lastStarted;
 
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -139,5 +155,54 @@ public abstract class AppTest {
         assertTrue("sign-in did not finish", waitFor(login::isFinishing));
         launcher.pause().stop().destroy();
         return startNext();
+    }
+
+    /** The stand-in server's answer to a call that a test makes itself: its status and body. */
+    public static final class Answer {
+        public final int status;
+        public final byte[] body;
+
+        Answer(int status, byte[] body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Calls the stand-in server as another client of it would (a browser, another sign-in, the
+     * portal's other users), with a body of the given type or none.
+     */
+    public static Answer send(String method, String url, String body, String contentType) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", contentType);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int status = c.getResponseCode();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+                if (in != null) in.transferTo(bytes);
+            }
+            return new Answer(status, bytes.toByteArray());
+        } catch (IOException e) {
+            throw new AssertionError(method + " " + url, e);
+        }
+    }
+
+    /** Calls the API with the signed-in app's token and portal. */
+    public static Answer callAsApp(String method, String path, String body, String contentType) {
+        HubSpotApi api = HubSpotApi.getInstance();
+        return send(method, HubSpotApi.buildUrl(path) + (path.contains("?") ? "&" : "?")
+                + "access_token=" + api.getAuthInformation().getAccessToken().getToken()
+                + "&portalId=" + api.getAuthInformation().getCurrentPortal().getPortalId(), body, contentType);
     }
 }

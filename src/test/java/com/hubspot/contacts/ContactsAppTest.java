@@ -15,7 +15,6 @@ import com.hubspot.ActionBarManager;
 import com.hubspot.AppTest;
 import com.hubspot.BaseActivity;
 import com.hubspot.R;
-import com.hubspot.android.api.HubSpotApi;
 import com.hubspot.infinitelistview.InfiniteListView;
 import com.hubspot.login.LoginActivity;
 import com.hubspot.menu.MenuFragment;
@@ -23,13 +22,7 @@ import com.hubspot.menu.MenuFragment;
 import org.json.JSONObject;
 import org.junit.Before;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -158,27 +151,9 @@ public abstract class ContactsAppTest extends AppTest {
 
     /** The server's answer to a call made with the app's own token and portal. */
     protected static JSONObject server(String method, String path, String body) throws Exception {
-        String token = HubSpotApi.getInstance().getAuthInformation().getAccessToken().getToken();
-        long portal = HubSpotApi.getInstance().getAuthInformation().getCurrentPortal().getPortalId();
-        URL url = new URL("https://api.hubapi.com/" + path + (path.contains("?") ? "&" : "?")
-                + "access_token=" + token + "&portalId=" + portal);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        if (in != null) {
-            in.transferTo(bytes);
-        }
-        String text = bytes.toString(StandardCharsets.UTF_8);
-        return new JSONObject(text.isEmpty() ? "{}" : text).put("httpStatus", status);
+        Answer answer = callAsApp(method, path, body, "application/json");
+        String text = answer.text();
+        return new JSONObject(text.isEmpty() ? "{}" : text).put("httpStatus", answer.status);
     }
 
     /** The contact as the server keeps it. */

@@ -1,17 +1,11 @@
 package com.hubspot.dashboard;
 
-import com.hubspot.android.api.HubSpotApi;
+import com.hubspot.AppTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
 
 /**
@@ -24,34 +18,11 @@ public final class DashboardServer {
     }
 
     public static String call(String method, String path, String body, String contentType) {
-        try {
-            HubSpotApi api = HubSpotApi.getInstance();
-            String url = HubSpotApi.buildUrl(path) + (path.contains("?") ? "&" : "?")
-                    + "access_token=" + api.getAuthInformation().getAccessToken().getToken()
-                    + "&portalId=" + api.getAuthInformation().getCurrentPortal().getPortalId();
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", contentType);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-            }
-            if (status >= 400) {
-                throw new AssertionError(method + " " + path + " → " + status + " " + bytes);
-            }
-            return bytes.toString("UTF-8");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+        AppTest.Answer answer = AppTest.callAsApp(method, path, body, contentType);
+        if (answer.status >= 400) {
+            throw new AssertionError(method + " " + path + " → " + answer.status + " " + answer.text());
         }
+        return answer.text();
     }
 
     /** The server's answer to one dashboard query, asked for now and in this JVM's time zone, as the app asks. */

@@ -13,11 +13,6 @@ import com.hubspot.mrhand.email.EmailWrapper;
 import org.junit.Test;
 import org.parceler.Parcels;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -217,14 +212,9 @@ public class EmailListJobsTest extends EmailScreens {
     }
 
     /** What the web view would show: the page at that address, from the stand-in server. */
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toString(StandardCharsets.UTF_8.name());
-        }
+    private static String fetch(String url) {
+        Answer answer = send("GET", url, null, null);
+        assertEquals(200, answer.status);
+        return answer.text();
     }
 }

@@ -1,19 +1,14 @@
 package com.hubspot.settings;
 
+import com.hubspot.AppTest;
 import com.hubspot.android.api.HubSpotApi;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * What the tests of the survey, push, update check and debug tools ask the stand-in server
@@ -67,29 +62,10 @@ public final class MiscServer {
     }
 
     private static String send(String method, String url, String body, String contentType) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", contentType);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-            }
-            if (status >= 400) {
-                throw new AssertionError(method + " " + url + " → " + status + " " + bytes);
-            }
-            return bytes.toString("UTF-8");
-        } catch (IOException e) {
-            throw new AssertionError(e);
+        AppTest.Answer answer = AppTest.send(method, url, body, contentType);
+        if (answer.status >= 400) {
+            throw new AssertionError(method + " " + url + " → " + answer.status + " " + answer.text());
         }
+        return answer.text();
     }
 }

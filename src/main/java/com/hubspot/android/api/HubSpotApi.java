@@ -395,14 +395,24 @@ public class HubSpotApi {
                 apiRequestQueue.stop();
                 apiQueueStopped = true;
                 refreshToken();
-            } else if (!tempRequest.usesAuth() && apiQueueStopped) {
-                // Only requests without auth restart the queue: a restart interrupts the requests
-                // in flight, and a queue stopped for a refresh is restarted when the login answers.
-                apiQueueStopped = false;
-                apiRequestQueue.start();
+            } else if (!tempRequest.usesAuth()) {
+                // Only requests without auth restart the queue; a queue stopped for a refresh is
+                // restarted when the login answers.
+                startApiQueue();
             }
         }
         apiRequestQueue.add(request);
+    }
+
+    /**
+     * Starts the api queue only when it was stopped: Volley's start() first stops a running queue,
+     * which interrupts the requests in flight.
+     */
+    private void startApiQueue() {
+        if (apiQueueStopped) {
+            apiQueueStopped = false;
+            apiRequestQueue.start();
+        }
     }
 
     /**
@@ -482,7 +492,7 @@ public class HubSpotApi {
 
                         saveAuthCredentials();
                         // Start up requests again, since we are now authed
-                        apiRequestQueue.start();
+                        startApiQueue();
                         // Boxed Longs are compared with equals, because == fails above 127. A null
                         // portalId or a change of portal posts PortalChangedEvent; the same portal
                         // counts as a token refresh.
@@ -522,7 +532,7 @@ public class HubSpotApi {
                 saveAuthCredentials();
 
                 // Start up requests again, since we are now authed
-                apiRequestQueue.start();
+                startApiQueue();
                 // This posts PortalChangedEvent whenever portalId is non-null, even for the same
                 // portal. The request has no tag, so credential logins do not cancel it.
                 if (portalId != null) {
@@ -548,7 +558,7 @@ public class HubSpotApi {
         loginToPortal(getAuthInformation().getCurrentPortal().getPortalId(), new Response.Listener<AuthInformation>() {
             @Override
             public void onResponse(AuthInformation authInformation) {
-                apiRequestQueue.start();
+                startApiQueue();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -604,7 +614,7 @@ public class HubSpotApi {
                            mRefreshRequest = null;
                            authInformation = authInfo;
                            saveAuthCredentials();
-                           apiRequestQueue.start();
+                           startApiQueue();
                            eventBus.post(new TokenRefreshedEvent(authInfo.getAccessToken()));
                        }
                    }, new Response.ErrorListener() {

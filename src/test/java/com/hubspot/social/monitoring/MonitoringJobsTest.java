@@ -225,7 +225,9 @@ public class MonitoringJobsTest extends MonitoringTest {
         assertTrue(new PreferencesManager(monitoring).getGlobalSettings().getBoolean("dismissed_promoted_streams", false));
         assertTrue(waitFor(() -> dialog(monitoring, PromotedStreamsDialogFragment.class) == null));
 
-        // Once dismissed it is not offered again, but the menu still has it.
+        // Once dismissed it is not offered again, but the menu still has it: the user leaves the
+        // screen and comes back to it later.
+        lastStarted.pause().stop().destroy();
         MonitoringActivity again = Robolectric.buildActivity(MonitoringActivity.class).setup().get();
         assertTrue(waitFor(() -> streams(again) != null && streams(again).hasPromotedStreams && selected(again) != null && loaded(list(again))));
         assertNull(dialog(again, PromotedStreamsDialogFragment.class));
@@ -233,7 +235,7 @@ public class MonitoringJobsTest extends MonitoringTest {
         PromotedStreamsDialogFragment menuOffer = waitForDialog(again, PromotedStreamsDialogFragment.class);
         click(menuOffer.getView().findViewById(R.id.promoted_stream_dialog_add_now));
 
-        assertTrue(state(again) + state(monitoring), waitFor(() -> "Competitor watch".equals(selected(again).getName())));
+        assertTrue(state(again), waitFor(() -> "Competitor watch".equals(selected(again).getName())));
         assertTrue(spinnerNames(again).containsAll(List.of("Competitor watch", "Sales chatter")));
         assertFalse(streams(again).hasPromotedStreams);
         assertTrue(waitFor(() -> !menuShows(again, R.id.action_monitoring_promoted_streams)));

@@ -38,9 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -303,22 +300,13 @@ public abstract class MonitoringTest extends AppTest {
 
     /** What the stand-in server holds, read with the signed-in user's token. */
     static Object server(String method, String path) {
+        Answer answer = callAsApp(method, path, null, null);
+        if (answer.status >= 300) {
+            return answer.status;
+        }
         try {
-            String token = HubSpotApi.getInstance().getAuthInformation().getAccessToken().getToken();
-            long portal = HubSpotApi.getInstance().getAuthInformation().getCurrentPortal().getPortalId();
-            URL url = new URL("https://api.hubapi.com/" + path + (path.contains("?") ? "&" : "?")
-                    + "access_token=" + token + "&portalId=" + portal);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setRequestMethod(method);
-            int status = c.getResponseCode();
-            if (status >= 300) {
-                return status;
-            }
-            try (InputStream in = c.getInputStream()) {
-                byte[] bytes = in.readAllBytes();
-                return bytes.length == 0 ? status : new ObjectMapper().readValue(bytes, Object.class);
-            }
-        } catch (Exception e) {
+            return answer.body.length == 0 ? answer.status : new ObjectMapper().readValue(answer.body, Object.class);
+        } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
     }

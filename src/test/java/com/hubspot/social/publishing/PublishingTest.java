@@ -13,8 +13,6 @@ import com.hubspot.ActionBarManager;
 import com.hubspot.AppTest;
 import com.hubspot.BaseActivity;
 import com.hubspot.R;
-import com.hubspot.android.api.HubSpotApi;
-import com.hubspot.dashboard.DashboardActivity;
 import com.hubspot.menu.MenuFragment;
 import com.hubspot.menu.MenuItem;
 import com.hubspot.mrhand.social.Broadcast;
@@ -25,13 +23,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -105,17 +97,6 @@ public abstract class PublishingTest extends AppTest {
     /** The lifecycle of the Publishing screen last opened, to pause and resume it as the system would. */
     static org.robolectric.android.controller.ActivityController<PublishingActivity> publishingScreen;
 
-    /** Starts the activity the app asked for last, keeping its lifecycle at hand. */
-    static <T extends Activity> org.robolectric.android.controller.ActivityController<T> startNextController() {
-        Intent next = started();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-            return org.robolectric.Robolectric.buildActivity(type, next).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     static boolean loaded(PublishingActivity publishing) {
         StickyListHeadersListView list = list(publishing);
@@ -245,49 +226,21 @@ public abstract class PublishingTest extends AppTest {
 
     /** A request to the stand-in API as the signed-in user; the answer's JSON (object or array). */
     static Object api(String method, String path, String body) {
+        Answer answer = callAsApp(method, path, body, "application/json");
+        String text = answer.text();
+        assertTrue(method + " " + path + " answered " + answer.status + ": " + text, answer.status < 400);
         try {
-            String token = HubSpotApi.getInstance().getAuthInformation().getAccessToken().getToken();
-            long portal = HubSpotApi.getInstance().getAuthInformation().getCurrentPortal().getPortalId();
-            URL url = new URL("https://api.hubapi.com/" + path + (path.contains("?") ? "&" : "?")
-                    + "access_token=" + token + "&portalId=" + portal);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setRequestMethod(method);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            String text = read(status < 400 ? c.getInputStream() : c.getErrorStream());
-            assertTrue(method + " " + path + " answered " + status + ": " + text, status < 400);
             if (text.isEmpty()) return null;
             return text.trim().startsWith("[") ? new JSONArray(text) : new JSONObject(text);
-        } catch (Exception e) {
+        } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
     }
 
     static byte[] fetch(String address) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
-            assertTrue(address + " answered " + c.getResponseCode(), c.getResponseCode() == 200);
-            return readBytes(c.getInputStream());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String read(InputStream in) throws Exception {
-        return in == null ? "" : new String(readBytes(in), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readBytes(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
+        Answer answer = send("GET", address, null, null);
+        assertTrue(address + " answered " + answer.status, answer.status == 200);
+        return answer.body;
     }
 
     /** The portal's broadcasts in a wide range, as the server has them now. */
