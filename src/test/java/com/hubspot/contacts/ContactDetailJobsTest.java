@@ -118,7 +118,7 @@ public class ContactDetailJobsTest extends ContactsAppTest {
 
     @Test
     public void aContactOpensByVidFromALinkAndByEmailFromEmailRecipientsAndAnUnknownOneSaysSo() {
-        signInAsDemo();
+        signIn(USER, PASSWORD);
         ContactDetailActivity byVid = openByVid(102);
         ContactDetailFragment f = fragment(byVid);
         assertEquals("Ben Ortiz", f.name.getText().toString());
@@ -141,7 +141,7 @@ public class ContactDetailJobsTest extends ContactsAppTest {
 
     @Test
     public void contactActionsCallEmailShareSearchAndCloseAsCustomer() {
-        signInAsDemo();
+        signIn(USER, PASSWORD);
         ContactDetailActivity detail = openByVid(103);
         ContactDetailFragment f = fragment(detail);
 
@@ -181,7 +181,7 @@ public class ContactDetailJobsTest extends ContactsAppTest {
 
     @Test
     public void aPropertyGroupShowsPopulatedThenEmptyPropertiesAndReadOnlyOnesCannotBeEdited() {
-        signInAsDemo();
+        signIn(USER, PASSWORD);
         ContactDetailFragment f = fragment(openByVid(101));
         tapProperty(f, 7); // the group rows follow the 6 starred properties
         ContactPropertyGroupActivity group = startNext();
@@ -205,7 +205,7 @@ public class ContactDetailJobsTest extends ContactsAppTest {
 
     @Test
     public void editingAPropertySavesItShowsItAtOnceAndARefusedSaveRestoresTheOldValue() {
-        signInAsDemo();
+        signIn(USER, PASSWORD);
         ContactDetailFragment f = fragment(openByVid(104));
 
         // A text property: saved with a new version, shown on the contact at once.
@@ -248,7 +248,7 @@ public class ContactDetailJobsTest extends ContactsAppTest {
 
     @Test
     public void aFormSubmissionShowsTheFieldsTheContactFilledIn() throws Exception {
-        signInAsDemo();
+        signIn(USER, PASSWORD);
         ContactDetailFragment f = fragment(openByVid(101));
         assertTrue(f.submissionsList.getAdapter().getView(1, null, f.submissionsList).performClick());
         ContactFormSubmissionActivity submission = startNext();

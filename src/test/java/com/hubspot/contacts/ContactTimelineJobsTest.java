@@ -106,7 +106,7 @@ public class ContactTimelineJobsTest extends ContactsAppTest {
 
     @Test
     public void timelineShowsMonthHeadersWithCountsAndRollsUpRunsThatExpandOnATap() {
-        signInAsDemo();
+        signIn(USER, PASSWORD);
         ContactDetailFragment f = ContactDetailJobsTest.showTimeline(ContactDetailJobsTest.openByVid(101));
 
         // Newest first; four page views in a row show as the newest one and "3 more"; list joins are
@@ -143,7 +143,7 @@ public class ContactTimelineJobsTest extends ContactsAppTest {
 
     @Test
     public void theTypeFilterHidesAndShowsKindsOfEventsAndIsKeptForTheNextStart() {
-        signInAsDemo();
+        signIn(USER, PASSWORD);
         ContactDetailFragment f = ContactDetailJobsTest.showTimeline(ContactDetailJobsTest.openByVid(101));
         assertFalse(etypes(f).contains("eventListMembership"));
 
@@ -176,7 +176,7 @@ public class ContactTimelineJobsTest extends ContactsAppTest {
 
     @Test
     public void tappingTimelineEventsOpensTheirScreensAndTheWebViewRendersSurveysAndVideos() throws Exception {
-        signInAsDemo();
+        signIn(USER, PASSWORD);
         // The user had shown list joins before.
         RuntimeEnvironment.getApplication().getSharedPreferences("HUBSPOT_APP_SHARED", Context.MODE_PRIVATE).edit()
                 .putStringSet("timelineFilterPrefs", new HashSet<>()).commit();

@@ -16,7 +16,6 @@ import com.hubspot.AppTest;
 import com.hubspot.BaseActivity;
 import com.hubspot.R;
 import com.hubspot.infinitelistview.InfiniteListView;
-import com.hubspot.login.LoginActivity;
 import com.hubspot.menu.MenuFragment;
 
 import org.json.JSONObject;
@@ -51,23 +50,9 @@ public abstract class ContactsAppTest extends AppTest {
         return true;
     }
 
-    /**
-     * Signs in as the demo user from the login page and opens the first screen. When an attempt
-     * fails (a busy machine can time the first one out), the user taps "sign in" again.
-     */
-    protected static <T extends Activity> T signInAsDemo() {
-        LoginActivity login = typeCredentials(USER, PASSWORD);
-        long end = System.currentTimeMillis() + 150000;
-        while (!waitFor(login::isFinishing)) {
-            assertTrue("sign-in did not finish", System.currentTimeMillis() < end);
-            if (!login.isShowingMessage()) click(login, R.id.sign_in);
-        }
-        return startNext();
-    }
-
     /** Signs in as the demo user and opens a screen from the drawer row with the given text. */
     protected static <T extends Activity> T openFromDrawer(int textId) {
-        Activity first = signInAsDemo();
+        Activity first = signIn(USER, PASSWORD);
         MenuFragment menu = (MenuFragment) first.getFragmentManager().findFragmentById(R.id.left_drawer);
         ListAdapter rows = menu.getListAdapter();
         String wanted = first.getString(textId);

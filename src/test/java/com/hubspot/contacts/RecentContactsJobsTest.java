@@ -192,7 +192,7 @@ public class RecentContactsJobsTest extends ContactsAppTest {
 
     @Test
     public void aContactTheServerRefusesShowsTheErrorMessageAndTheFormStays() throws Exception {
-        signInAsDemo();
+        signIn(USER, PASSWORD);
         NewContactActivity form = Robolectric.buildActivity(NewContactActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewContactActivity.class)).setup().get();
         NewContactFragment fragment = fragment(form);

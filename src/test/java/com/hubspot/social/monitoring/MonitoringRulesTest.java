@@ -26,7 +26,7 @@ public class MonitoringRulesTest extends MonitoringTest {
 
     @Test
     public void aStreamLinkOpensThatStreamAndAnUnknownOneSaysItCannot() {
-        signInPatiently();
+        signIn(USER, PASSWORD);
         MonitoringActivity hiring = openLink("hubspot://socialmonitoring/stream/s-hiring");
         assertTrue(state(hiring), waitFor(() -> selected(hiring) != null && "Hiring news".equals(selected(hiring).getName()) && loaded(list(hiring))));
         assertEquals(List.of("Hiring two account executives in Denver, ping me"), bodies(list(hiring)));
@@ -37,7 +37,7 @@ public class MonitoringRulesTest extends MonitoringTest {
 
     @Test
     public void aStreamItemLinkOpensTheTweetFromTheServer() {
-        signInPatiently();
+        signIn(USER, PASSWORD);
         TweetDetailActivity detail = openLink("hubspot://socialmonitoring/stream_item/s-crm/x/si-1001");
         assertTrue(waitFor(() -> detail.findViewById(R.id.monitoring_detail_tweetcontainer) != null));
         View tweet = detail.findViewById(R.id.monitoring_detail_tweetcontainer);
@@ -47,7 +47,7 @@ public class MonitoringRulesTest extends MonitoringTest {
 
     @Test
     public void aUsersTweetsComeTwentyAPageUntilTheLast() {
-        signInPatiently();
+        signIn(USER, PASSWORD);
         UserDetailActivity user = openLink("hubspot://social/@crmtips");
         InfiniteListView tweets = (InfiniteListView) user.findViewById(R.id.monitoring_userdetail_base);
         assertTrue(waitFor(() -> tweets.getCount() == 20 && loaded(tweets)));

@@ -21,7 +21,6 @@ import com.hubspot.android.api.HubSpotApi;
 import com.hubspot.dashboard.DashboardActivity;
 import com.hubspot.infinitelistview.BaseInfiniteScrollAdapter;
 import com.hubspot.infinitelistview.InfiniteListView;
-import com.hubspot.login.LoginActivity;
 import com.hubspot.menu.MenuFragment;
 import com.hubspot.menu.MenuItem;
 import com.hubspot.mrhand.social.monitoring.Stream;
@@ -104,20 +103,9 @@ public abstract class MonitoringTest extends AppTest {
         }
     }
 
-    /** Signs in from the login page, tapping Sign in again if the first answer failed. */
-    static DashboardActivity signInPatiently() {
-        LoginActivity login = typeCredentials(USER, PASSWORD);
-        if (!waitFor(login::isFinishing)) {
-            // "Something went wrong. Try again?": the user taps Sign in again.
-            click(login, R.id.sign_in);
-            assertTrue("sign-in did not finish", waitFor(login::isFinishing));
-        }
-        return startNext();
-    }
-
     /** Signs in, acting as the given Twitter channel (the account last chosen), and opens Monitoring from the drawer. */
     static MonitoringActivity openMonitoring(String channelGuid) {
-        DashboardActivity dashboard = signInPatiently();
+        DashboardActivity dashboard = signIn(USER, PASSWORD);
         new PreferencesManager(dashboard).storeLastSelectedChannelGuid(channelGuid);
         MenuFragment menu = (MenuFragment) dashboard.getFragmentManager().findFragmentById(R.id.left_drawer);
         ListAdapter rows = menu.getListAdapter();

@@ -204,7 +204,7 @@ public class BroadcastDetailTest extends PublishingTest {
 
     @Test
     public void aScheduledPostIsDeletedAfterConfirmingAndLeavesTheList() throws Exception {
-        Activity dashboard = signedIn(USER, PASSWORD);
+        Activity dashboard = signIn(USER, PASSWORD);
         String body = "To be deleted " + System.nanoTime();
         String guid = schedule("c53-fb-page", body, daysFromNow(9, 10, 0));
         PublishingActivity publishing = openPublishingFrom(dashboard);
@@ -225,7 +225,7 @@ public class BroadcastDetailTest extends PublishingTest {
 
     @Test
     public void refusalsAreToldADeleteOfAPostGoneMeanwhileAndInteractionsOfAFailedPost() {
-        Activity dashboard = signedIn(USER, PASSWORD);
+        Activity dashboard = signIn(USER, PASSWORD);
         String guid = schedule("c53-li-dana", "Deleted elsewhere " + System.nanoTime(), daysFromNow(8, 10, 0));
         PublishingActivity publishing = openPublishingFrom(dashboard);
         BroadcastDetailActivity detail = openDetail(publishing, guid);
@@ -249,7 +249,7 @@ public class BroadcastDetailTest extends PublishingTest {
     /** The image viewer, as the monitoring screens open it for a tweet's picture: full screen, shared as a file, closed by a tap. */
     @Test
     public void theImageViewerShowsAPictureAndSharesIt() throws Exception {
-        signedIn(USER, PASSWORD);
+        signIn(USER, PASSWORD);
         likeADevice();
         com.android.volley.toolbox.NetworkImageView thumb =
                 new com.android.volley.toolbox.NetworkImageView(org.robolectric.RuntimeEnvironment.getApplication());

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hubspot.R;
-import com.hubspot.android.api.HubSpotApi;
 import com.hubspot.login.LoginActivity;
 import com.hubspot.login.LoginPortalSelectorFragment;
 import com.hubspot.utils.DisplayUtils;
@@ -52,7 +51,7 @@ public class ComposeTest extends PublishingTest {
 
     /** Compose from the drawer's quick compose, right after signing in. */
     static ComposeActivity composeFromTheDrawer() {
-        Activity dashboard = signedIn(USER, PASSWORD);
+        Activity dashboard = signIn(USER, PASSWORD);
         assertTrue(dashboard.findViewById(R.id.drawer_quick_compose_container).performClick());
         drawFrames(dashboard, 500);
         return startCompose();
@@ -212,7 +211,7 @@ public class ComposeTest extends PublishingTest {
 
     @Test
     public void sharedTextOpensComposeWithItAndIsPostedAsASharedLink() throws Exception {
-        signedIn(USER, PASSWORD);
+        signIn(USER, PASSWORD);
         String subject = "A good read " + System.nanoTime();
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, "https://example.org/good-read");
@@ -229,7 +228,7 @@ public class ComposeTest extends PublishingTest {
 
     @Test
     public void aSharedImageIsUploadedAtOnceAndPostedWithThePost() throws Exception {
-        signedIn(USER, PASSWORD);
+        signIn(USER, PASSWORD);
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(jpeg(300, 200)));
         ComposeActivity compose = compose(share);

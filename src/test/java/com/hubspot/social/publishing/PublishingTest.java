@@ -64,15 +64,7 @@ public abstract class PublishingTest extends AppTest {
 
     /** Signs in and opens Publishing from the drawer; returns once the posts are shown. */
     static PublishingActivity openPublishing() {
-        return openPublishingFrom(signedIn(USER, PASSWORD));
-    }
-
-    /** Signs in from the login page; waits longer than AppTest.signIn, for a busy machine. */
-    static <T extends Activity> T signedIn(String email, String password) {
-        com.hubspot.login.LoginActivity login = typeCredentials(email, password);
-        for (int i = 0; i < 3 && !login.isFinishing(); i++) waitFor(login::isFinishing);
-        assertTrue("sign-in did not finish", login.isFinishing());
-        return startNext();
+        return openPublishingFrom(signIn(USER, PASSWORD));
     }
 
     static PublishingActivity openPublishingFrom(Activity screen) {
