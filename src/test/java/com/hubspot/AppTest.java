@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -123,6 +125,17 @@ public abstract class AppTest {
 
     /** The lifecycle of the activity that startNext started last. */
     protected static ActivityController<? extends Activity> lastStarted;
+
+    /**
+     * Ends the drawer's closing slide at once, as a device ends it: the slide moves only while
+     * frames are drawn, and the screen a drawer row asks for starts once the drawer is closed.
+     */
+    protected static void shutDrawer(Activity activity) {
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerVisible(Gravity.LEFT)) {
+            drawer.closeDrawer(Gravity.LEFT, false);
+        }
+    }
 
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -3,8 +3,6 @@ package com.hubspot.contacts;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.SystemClock;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -60,9 +58,7 @@ public abstract class ContactsAppTest extends AppTest {
             View row = rows.getView(i, null, menu.getListView());
             if (rows.isEnabled(i) && texts(row).contains(wanted)) {
                 assertTrue(row.performClick());
-                // The drawer slides shut before the screen opens; the host draws no frames to slide it, so it is shut at once.
-                DrawerLayout drawer = (DrawerLayout) first.findViewById(R.id.drawer_layout);
-                drawer.closeDrawer(Gravity.LEFT, false);
+                shutDrawer(first);
                 assertTrue(waitLong(() -> shadowOf(first).peekNextStartedActivity() != null));
                 return startNext();
             }

@@ -5,8 +5,6 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -199,12 +197,7 @@ public class DashboardJobsTest extends AppTest {
         }
         assertNotNull("no Dashboard row in the drawer", dashboardRow);
         assertTrue(dashboardRow.performClick());
-        // The tap closes the drawer and starts the screen once it is closed; Robolectric draws no
-        // frames, so the close animation is ended here as a device would end it.
-        DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerVisible(Gravity.LEFT)) {
-            drawer.closeDrawer(Gravity.LEFT, false);
-        }
+        shutDrawer(a);
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent next = startedBy(a);
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());

@@ -5,8 +5,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -116,12 +114,7 @@ public abstract class MonitoringTest extends AppTest {
             }
         }
         assertTrue("no Monitoring row in the drawer", tapped);
-        // The drawer is open at the first start; its closing slide does not run under Robolectric,
-        // so it is closed without the slide, which ends in the same onDrawerClosed launch.
-        DrawerLayout drawer = (DrawerLayout) dashboard.findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(Gravity.LEFT)) {
-            drawer.closeDrawer(Gravity.LEFT, false);
-        }
+        shutDrawer(dashboard);
         assertTrue(waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null));
         MonitoringActivity monitoring = startNext();
         assertTrue("no stream was shown" + state(monitoring),
