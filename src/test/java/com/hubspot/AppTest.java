@@ -1,6 +1,7 @@
 package com.hubspot;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.hubspot.android.api.HubSpotApi;
 import com.hubspot.login.LoginActivity;
+import com.hubspot.login.LoginPortalSelectorFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -135,6 +137,14 @@ public abstract class AppTest {
         if (drawer.isDrawerVisible(Gravity.LEFT)) {
             drawer.closeDrawer(Gravity.LEFT, false);
         }
+    }
+
+    /** The login page's portal chooser, once it shows, or null. */
+    protected static Fragment portalChooser(Activity activity) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof LoginPortalSelectorFragment && f.getView() != null) return f;
+        }
+        return null;
     }
 
     protected static Intent nextStarted() {

@@ -203,13 +203,6 @@ public class DashboardJobsTest extends AppTest {
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    static Fragment portalChooser(android.app.Activity activity) {
-        for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof com.hubspot.login.LoginPortalSelectorFragment && f.getView() != null) return f;
-        }
-        return null;
-    }
-
     static boolean containsText(View v, String text) {
         if (v instanceof TextView) {
             return text.contentEquals(((TextView) v).getText());

@@ -20,7 +20,6 @@ import com.hubspot.R;
 import com.hubspot.dashboard.DashboardActivity;
 import com.hubspot.infinitelistview.InfiniteListView;
 import com.hubspot.login.LoginActivity;
-import com.hubspot.login.LoginPortalSelectorFragment;
 import com.hubspot.login.LoginWithCredentialsFragment;
 import com.hubspot.menu.MenuFragment;
 import com.hubspot.menu.MenuItem;
@@ -75,13 +74,6 @@ abstract class EmailScreens extends AppTest {
         assertTrue("sign-in did not finish", waitFor(login::isFinishing));
         launcher.pause().stop().destroy();
         return startNext();
-    }
-
-    private static android.app.Fragment portalChooser(LoginActivity login) {
-        for (android.app.Fragment f : login.getFragmentManager().getFragments()) {
-            if (f instanceof LoginPortalSelectorFragment && f.getView() != null) return f;
-        }
-        return null;
     }
 
     private static LoginWithCredentialsFragment form(LoginActivity login) {

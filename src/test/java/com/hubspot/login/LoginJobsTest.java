@@ -2,7 +2,6 @@ package com.hubspot.login;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -134,15 +133,6 @@ public class LoginJobsTest extends AppTest {
         assertTrue(waitFor(login::isFinishing));
         assertEquals(62L, (long) HubSpotApi.getInstance().getAuthInformation().getCurrentPortal().getPortalId());
         assertTrue(startNext() instanceof DashboardActivity);
-    }
-
-    private static Fragment portalChooser(Activity activity) {
-        for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof LoginPortalSelectorFragment && f.getView() != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.hubspot.routing;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
@@ -10,7 +9,6 @@ import com.hubspot.android.api.HubSpotApi;
 import com.hubspot.contacts.ContactDetailActivity;
 import com.hubspot.dashboard.DashboardActivity;
 import com.hubspot.login.LoginActivity;
-import com.hubspot.login.LoginPortalSelectorFragment;
 import com.hubspot.social.monitoring.AddStreamActivity;
 import com.hubspot.social.monitoring.MonitoringActivity;
 import com.hubspot.social.monitoring.TweetDetailActivity;
@@ -85,8 +83,8 @@ public class DeepLinkJobsTest extends AppTest {
     @Test
     public void aLinkForAnotherPortalSwitchesPortalBeforeItOpens() {
         LoginActivity login = typeCredentials("agency@example.com", "agency-pass");
-        assertTrue(waitFor(() -> chooser(login) != null));
-        ListView rows = (ListView) chooser(login).getView();
+        assertTrue(waitFor(() -> portalChooser(login) != null));
+        ListView rows = (ListView) portalChooser(login).getView();
         assertTrue(rows.getAdapter().getView(0, null, rows).performClick());
         assertTrue(waitFor(login::isFinishing));
         startNext();
@@ -106,13 +104,6 @@ public class DeepLinkJobsTest extends AppTest {
         assertEquals(ContactDetailActivity.class.getName(), screen(reopened));
         assertEquals(201L, reopened.getLongExtra("vid", 0));
         assertFalse(Robolectric.buildActivity(ContactDetailActivity.class, reopened).setup().get().isFinishing());
-    }
-
-    private static Fragment chooser(LoginActivity login) {
-        for (Fragment f : login.getFragmentManager().getFragments()) {
-            if (f instanceof LoginPortalSelectorFragment && f.getView() != null) return f;
-        }
-        return null;
     }
 
     /** Push messages name their screen by the same routes, written without the scheme. */

@@ -17,7 +17,6 @@ import com.hubspot.AppTest;
 import com.hubspot.R;
 import com.hubspot.dashboard.DashboardActivity;
 import com.hubspot.login.LoginActivity;
-import com.hubspot.login.LoginPortalSelectorFragment;
 import com.hubspot.menu.MenuFragment;
 import com.urbanairship.push.PushManager;
 
@@ -109,19 +108,12 @@ public class SettingsJobsTest extends AppTest {
 
     private static DashboardActivity signInAgencyTo53() {
         LoginActivity login = typeCredentials("agency@example.com", "agency-pass");
-        assertTrue(waitFor(() -> chooser(login) != null));
-        ListView rows = (ListView) chooser(login).getView();
+        assertTrue(waitFor(() -> portalChooser(login) != null));
+        ListView rows = (ListView) portalChooser(login).getView();
         assertTrue(rows.getAdapter().getView(0, null, rows).performClick());
         assertTrue(waitFor(login::isFinishing));
         launcher.pause().stop().destroy();
         return startNext();
-    }
-
-    private static Fragment chooser(LoginActivity login) {
-        for (Fragment f : login.getFragmentManager().getFragments()) {
-            if (f instanceof LoginPortalSelectorFragment && f.getView() != null) return f;
-        }
-        return null;
     }
 
     /** Sets one of the user's registrations on the server, as another of their devices would. */

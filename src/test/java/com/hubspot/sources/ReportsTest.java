@@ -1,7 +1,6 @@
 package com.hubspot.sources;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -16,7 +15,6 @@ import com.hubspot.AppTest;
 import com.hubspot.R;
 import com.hubspot.dashboard.DashboardActivity;
 import com.hubspot.login.LoginActivity;
-import com.hubspot.login.LoginPortalSelectorFragment;
 import com.hubspot.menu.MenuFragment;
 
 import org.junit.After;
@@ -75,8 +73,8 @@ public abstract class ReportsTest extends AppTest {
     /** Signs in as the agency user and picks the portal in the login page's chooser. */
     protected static DashboardActivity signInToPortal(String domain) {
         LoginActivity login = typeCredentials("agency@example.com", "agency-pass");
-        assertTrue(waitFor(() -> chooser(login) != null));
-        ListView portals = (ListView) chooser(login).getView();
+        assertTrue(waitFor(() -> portalChooser(login) != null));
+        ListView portals = (ListView) portalChooser(login).getView();
         for (int i = 0; i < portals.getAdapter().getCount(); i++) {
             View row = portals.getAdapter().getView(i, null, portals);
             if (texts(row).contains(domain)) {
@@ -86,13 +84,6 @@ public abstract class ReportsTest extends AppTest {
             }
         }
         throw new AssertionError("no portal " + domain);
-    }
-
-    private static Fragment chooser(LoginActivity login) {
-        for (Fragment f : login.getFragmentManager().getFragments()) {
-            if (f instanceof LoginPortalSelectorFragment && f.getView() != null) return f;
-        }
-        return null;
     }
 
     /** Waits until the image view shows a drawing other than the one given. */

@@ -197,18 +197,10 @@ public class MonitoringJobsTest extends MonitoringTest {
     @Test
     public void pushSettingsHaveASwitchPerStream() {
         MonitoringActivity monitoring = openMonitoring(ACME);
-        tapMenu(monitoring, R.id.action_monitoring_push_settings);
-        SocialMonitoringPushSettingsActivity push = startNext();
-        ListView rows = (ListView) push.findViewById(R.id.monitoring_stream_push_settings_listview);
-        assertTrue(waitFor(() -> rows.getCount() > 0));
+        ListView rows = pushSettingsRows(monitoring);
         assertEquals(serverStreamCount(), rows.getCount());
-        View zeppelin = null;
-        for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (text(row, R.id.monitoring_stream_push_settings_row_streamname).equals("Zeppelin launch")) zeppelin = row;
-        }
-        assertNotNull(zeppelin);
-        Switch on = (Switch) zeppelin.findViewById(R.id.monitoring_stream_push_settings_row_toggleswitch);
+        Switch on = pushSwitch(rows, "Zeppelin launch");
+        assertNotNull(on);
         assertFalse(on.isChecked());
         on.performClick();
         assertFalse(on.isEnabled());

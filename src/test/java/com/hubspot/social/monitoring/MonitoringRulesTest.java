@@ -3,7 +3,6 @@ package com.hubspot.social.monitoring;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -97,17 +96,7 @@ public class MonitoringRulesTest extends MonitoringTest {
     @Test
     public void aRefusedPushSwitchFlipsBack() {
         MonitoringActivity monitoring = openMonitoring(ACME);
-        tapMenu(monitoring, R.id.action_monitoring_push_settings);
-        SocialMonitoringPushSettingsActivity push = startNext();
-        ListView rows = (ListView) push.findViewById(R.id.monitoring_stream_push_settings_listview);
-        assertTrue(waitFor(() -> rows.getCount() > 0));
-        Switch events = null;
-        for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (text(row, R.id.monitoring_stream_push_settings_row_streamname).equals("Events")) {
-                events = (Switch) row.findViewById(R.id.monitoring_stream_push_settings_row_toggleswitch);
-            }
-        }
+        Switch events = pushSwitch(pushSettingsRows(monitoring), "Events");
         assertNotNull(events);
         assertEquals(204, server("DELETE", "socialmonitoring/streams/s-events"));
         assertFalse(events.isChecked());

@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -141,6 +143,26 @@ public abstract class MonitoringTest extends AppTest {
         return " [selected=" + selected(a) + " nav=" + a.getActionBar().getSelectedNavigationIndex() + " names=" + spinnerNames(a)
                 + (f == null ? "" : " count=" + list(a).getCount() + " requesting=" + field(list(a), "requestingNewItems", Boolean.class)
                 + " id=" + list(a).getItemsIdentifier() + " load=" + f.loadState + " promoted=" + f.hasPromotedStreams) + "]";
+    }
+
+    /** Opens the push settings from the Monitoring menu and waits for their rows. */
+    static ListView pushSettingsRows(MonitoringActivity monitoring) {
+        tapMenu(monitoring, R.id.action_monitoring_push_settings);
+        SocialMonitoringPushSettingsActivity push = startNext();
+        ListView rows = (ListView) push.findViewById(R.id.monitoring_stream_push_settings_listview);
+        assertTrue(waitFor(() -> rows.getCount() > 0));
+        return rows;
+    }
+
+    /** The push switch of the stream of that name among the rows, or null. */
+    static Switch pushSwitch(ListView rows, String streamName) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (text(row, R.id.monitoring_stream_push_settings_row_streamname).equals(streamName)) {
+                return (Switch) row.findViewById(R.id.monitoring_stream_push_settings_row_toggleswitch);
+            }
+        }
+        return null;
     }
 
     static List<String> spinnerNames(MonitoringActivity activity) {

@@ -1,7 +1,6 @@
 package com.hubspot.social.publishing;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.hubspot.R;
 import com.hubspot.login.LoginActivity;
-import com.hubspot.login.LoginPortalSelectorFragment;
 import com.hubspot.utils.DisplayUtils;
 
 import org.json.JSONObject;
@@ -352,12 +350,5 @@ public class ComposeTest extends PublishingTest {
         assertTrue(waitFor(() -> f.channelsList.getAdapter() != null && f.channelsList.getAdapter().getCount() > 0
                 && f.campaignsAdapter != null && f.scheduleAdapter != null));
         return compose;
-    }
-
-    private static Fragment portalChooser(Activity activity) {
-        for (Fragment fr : activity.getFragmentManager().getFragments()) {
-            if (fr instanceof LoginPortalSelectorFragment && fr.getView() != null) return fr;
-        }
-        return null;
     }
 }
