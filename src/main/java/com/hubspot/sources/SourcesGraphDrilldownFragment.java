@@ -34,7 +34,6 @@ import javax.inject.Inject;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
-import org.joda.time.LocalDate;
 import org.parceler.Parcels;
 
 /**
@@ -338,8 +337,7 @@ public class SourcesGraphDrilldownFragment extends Fragment {
     * @return
     */
    private String getDateFormattedForPeriod(Date date, SourcesPeriod period) {
-      // Axis dates are UTC midnights and the formatters use the device zone: label that same day there.
-      date = new LocalDate(date.getTime(), DateTimeZone.UTC).toDate();
+      date = SourcesUtilities.axisDay(date);
       String translatedDate = null;
       
       // period must be non-null. OTHER is refused because its labels depend on the range.
@@ -368,8 +366,7 @@ public class SourcesGraphDrilldownFragment extends Fragment {
     * @return
     */
    private String getDateFormattedForPeriod(Date date, Date start, Date end) {
-      // Axis dates are UTC midnights and the formatters use the device zone: label that same day there.
-      date = new LocalDate(date.getTime(), DateTimeZone.UTC).toDate();
+      date = SourcesUtilities.axisDay(date);
       String translatedDate = null;
       
       Time startTime = new Time(Time.TIMEZONE_UTC);

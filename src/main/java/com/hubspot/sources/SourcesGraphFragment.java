@@ -31,9 +31,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
-import org.joda.time.LocalDate;
 
 /**
  * Fragment showing the stacked bar graph of all sources for the selected period
@@ -197,8 +195,7 @@ public class SourcesGraphFragment extends Fragment {
     * @return
     */
    private String getDateFormattedForPeriod(Date date, SourcesPeriod period) {
-      // Axis dates are UTC midnights and the formatters use the device zone: label that same day there.
-      date = new LocalDate(date.getTime(), DateTimeZone.UTC).toDate();
+      date = SourcesUtilities.axisDay(date);
       String translatedDate = null;
       
       // period must be non-null, and OTHER throws.
@@ -227,8 +224,7 @@ public class SourcesGraphFragment extends Fragment {
     * @return
     */
    private String getDateFormattedForPeriod(Date date, Date start, Date end) {
-      // Axis dates are UTC midnights and the formatters use the device zone: label that same day there.
-      date = new LocalDate(date.getTime(), DateTimeZone.UTC).toDate();
+      date = SourcesUtilities.axisDay(date);
       String translatedDate = null;
       
       Time startTime = new Time(Time.TIMEZONE_UTC);

@@ -17,6 +17,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
+import org.joda.time.LocalDate;
 import org.joda.time.DurationFieldType;
 import org.joda.time.Months;
 import org.joda.time.Weeks;
@@ -235,5 +236,13 @@ public class SourcesUtilities {
 		
 		return dates;
 		
+	}
+
+	/**
+	 * An axis date, a UTC midnight, as that same calendar day in the device zone, the zone the
+	 * label formatters use.
+	 */
+	public static Date axisDay(Date utcMidnight) {
+		return new LocalDate(utcMidnight.getTime(), DateTimeZone.UTC).toDate();
 	}
 }
