@@ -1,6 +1,7 @@
 package com.hubspot;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -103,16 +104,9 @@ public class BaseActivity extends TrackedActivity implements ActionBar.OnNavigat
         // login, carrying the original intent. The flags clear the task and keep login out of the
         // history.
         if (notAuthed && notLoginActivity && !(this instanceof GraderActivity)) {
-            Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK
-                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-
-            //Set the current intent to be carried over
-            intent.putExtra("intent", getIntent());
-
             // On this path and the portal-mismatch path, contentView and actionBar stay null for
             // this instance.
-            startActivity(intent);
+            startActivity(loginIntent(this));
             finish();
         } else {
             //check portal ID if necessary
@@ -120,13 +114,7 @@ public class BaseActivity extends TrackedActivity implements ActionBar.OnNavigat
             if (portalId != -1 &&
                     !apiClient.getAuthInformation().getCurrentPortal().getPortalId().equals(portalId) &&
                     !(this instanceof LoginActivity)) {
-                Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-
-                //Set the current intent to be carried over
-                intent.putExtra("intent", getIntent());
-
+                Intent intent = loginIntent(this);
                 intent.putExtra(PORTALID_KEY, getIntent().getLongExtra(PORTALID_KEY, -1));
 
                 startActivity(intent);
@@ -143,6 +131,20 @@ public class BaseActivity extends TrackedActivity implements ActionBar.OnNavigat
                 }
             }
         }
+    }
+
+    /**
+     * Login, carrying the activity's intent. The flags clear the task and keep login out of the
+     * history.
+     */
+    public static Intent loginIntent(Activity activity) {
+        Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        //Set the current intent to be carried over
+        intent.putExtra("intent", activity.getIntent());
+        return intent;
     }
 
     /**

@@ -210,6 +210,8 @@ public class ContactsDataMap {
                 try {
                     Contact.ContactProperty property =
                             getDetailsForVid(vid).fullProperties.get(String.valueOf(properties[0]));
+                    // A property that had no value has no entry yet.
+                    if (property == null) property = new Contact.ContactProperty();
                     property.value = String.valueOf(values[0]);
                     getDetailsForVid(vid).fullProperties.put(String.valueOf(properties[0]), property);
                 } catch (Exception e){

@@ -27,9 +27,13 @@ import com.hubspot.mrhand.contacts.Property;
 import com.hubspot.utils.DateUtils;
 import com.hubspot.utils.DisplayUtils;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -45,6 +49,8 @@ public class PropertyEditFragment extends BaseFragment<PropertyEditActivity> {
     ContactsClient contactsClient = new ContactsClient();
     Contact.ContactProperty fullProperty;
     Contact contact;
+    /** The rendered date a datetime field opened with. */
+    String shownDate;
 
     @Inject
     ContactsDataMap dataMap;
@@ -117,7 +123,8 @@ public class PropertyEditFragment extends BaseFragment<PropertyEditActivity> {
                 // must be numeric. For example, "60000" is one minute after the epoch, rendered
                 // relative to now.
                 if(property.getType().equals("datetime") && fullProperty.value != null && fullProperty.value.length() > 0) {
-                    propertyEdit.setText(DateUtils.renderDateSinceNow(getBaseActivity(), new Date(Long.valueOf(fullProperty.value))));
+                    shownDate = DateUtils.renderDateSinceNow(getBaseActivity(), new Date(Long.valueOf(fullProperty.value)));
+                    propertyEdit.setText(shownDate);
                 } else {
                     propertyEdit.setText(fullProperty.value);
                 }
@@ -159,7 +166,26 @@ public class PropertyEditFragment extends BaseFragment<PropertyEditActivity> {
     public String getNewValue() {
         // For enums, the spinner position is mapped back to an option value. Position 0 is the
         // placeholder.
-        return property.isEnum() ? property.getOptionValueFromIndex(propertySpinner.getSelectedItemPosition()) : propertyEdit.getText().toString();
+        if (property.isEnum()) return property.getOptionValueFromIndex(propertySpinner.getSelectedItemPosition());
+        String text = propertyEdit.getText().toString();
+        // A datetime field shows a rendered date, never a value: null (nothing to save) unless a
+        // new date is typed as the field shows it, which is sent as epoch milliseconds.
+        if (!property.getType().equals("datetime")) return text;
+        if (text.equals(shownDate == null ? "" : shownDate)) return null;
+        for (String pattern : new String[] {"MMM d, yyyy", "MMM d"}) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+            format.setLenient(false);
+            ParsePosition position = new ParsePosition(0);
+            Date date = format.parse(text.trim(), position);
+            if (date != null && position.getIndex() == text.trim().length()) {
+                // The short form leaves out the current year.
+                Calendar day = Calendar.getInstance();
+                day.setTime(date);
+                if (pattern.equals("MMM d")) day.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+                return String.valueOf(day.getTimeInMillis());
+            }
+        }
+        return null;
     }
 
     @Override
@@ -176,11 +202,12 @@ public class PropertyEditFragment extends BaseFragment<PropertyEditActivity> {
             switch (item.getItemId()) {
 
                 case R.id.action_done:
-                    // An enum left on the placeholder saves nothing, but the screen still closes.
-                    // A non-enum value is always saved, even when empty.
-                    if(!property.isEnum() || propertySpinner.getSelectedItemPosition() > 0) {
+                    // An enum left on the placeholder, or a datetime without a new date, saves
+                    // nothing, but the screen still closes. Any other value is saved, even when empty.
+                    String newValue = getNewValue();
+                    if((!property.isEnum() || propertySpinner.getSelectedItemPosition() > 0) && newValue != null) {
                         toast(getString(R.string.contact_updated));
-                        dataMap.updatePropertyForVid(contact.vid, property.getName(), getNewValue());
+                        dataMap.updatePropertyForVid(contact.vid, property.getName(), newValue);
                     }
                     getBaseActivity().finish();
                     break;

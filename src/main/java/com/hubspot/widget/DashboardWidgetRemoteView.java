@@ -26,6 +26,7 @@ import com.hubspot.mrhand.katamari.Timeframe;
 import com.hubspot.utils.DisplayUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -111,10 +112,10 @@ public class DashboardWidgetRemoteView {
     Intent intent = new Intent(context, DashboardWidgetProvider.class);
     intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
     intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-    // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, because extras are not
-    // part of intent matching. Each call therefore replaces the widget ids sent when the header is
-    // tapped, and that tap re-runs the provider's onUpdate.
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    // Extras are not part of intent matching, so the request code follows the widget ids: each set
+    // of ids keeps its own PendingIntent, and a tap on the header re-runs the provider's onUpdate
+    // for the widgets this view was drawn for.
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Arrays.hashCode(appWidgetIds), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     views.setOnClickPendingIntent(R.id.dashboard_widget_header, pendingIntent);
 
     return this;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.hubspot.R;
 import com.hubspot.mrhand.contacts.Group;
+import com.hubspot.mrhand.contacts.Property;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -244,6 +247,33 @@ public class ContactDetailJobsTest extends ContactsAppTest {
         assertEquals("Number of employees: a dozen", starredRows(f).get(5));
         assertTrue(waitLong(() -> starredRows(f).get(5).equals("Number of employees: 12")));
         assertTrue(serverHas(104, "numemployees", "12"));
+
+        // A date with no value yet: typed as the field shows dates, sent as epoch milliseconds, and
+        // shown when reopened; Done on the unchanged date, or on other text, saves nothing.
+        tapProperty(f, 6);
+        ContactPropertyGroupFragment g = fragment(startNext());
+        String closed = String.valueOf(new GregorianCalendar(2027, Calendar.DECEMBER, 28).getTimeInMillis());
+        String[] typed = {"Dec 28, 2027", null, "next week"};
+        for (int i = 0; i < typed.length; i++) {
+            ListView list = g.propertyList.getWrappedList();
+            int row = rowInGroup(g, "Close date");
+            assertTrue(list.performItemClick(list.getAdapter().getView(row, null, list), row, 0));
+            edit = startNext();
+            e = fragment(edit);
+            assertEquals(i == 0 ? "" : "Dec 28, 2027", e.propertyEdit.getText().toString());
+            if (typed[i] != null) e.propertyEdit.setText(typed[i]);
+            shadowOf(edit).clickMenuItem(R.id.action_done);
+            assertTrue(edit.isFinishing());
+            assertTrue(waitLong(() -> serverHas(104, "closedate", closed) && f.dataMap.getDetailsForVid(104).fullProperties.get("closedate") != null));
+            assertTrue(texts(g.adapter.getView(rowInGroup(g, "Close date"), null, g.propertyList)).contains("Dec 28, 2027"));
+        }
+    }
+
+    private static int rowInGroup(ContactPropertyGroupFragment g, String label) {
+        for (int i = 0; i < g.adapter.getCount(); i++) {
+            if (((Property) g.adapter.getItem(i)).getLabel().equals(label)) return i;
+        }
+        throw new AssertionError("no property " + label);
     }
 
     @Test

@@ -39,7 +39,13 @@ public class DeepLinkJobsTest extends AppTest {
     }
 
     @Test
-    public void linksOpenMonitoringANewStreamAStreamATweetATwitterUserAndAContact() {
+    public void linksOpenMonitoringANewStreamAStreamATweetATwitterUserAndAContact() throws Exception {
+        // Signed out, a new-stream link goes to login, carrying itself.
+        Intent signedOut = follow("hubspot://socialmonitoring/stream/new?keywords=inbound");
+        assertTrue(Robolectric.buildActivity(AddStreamActivity.class, signedOut).setup().get().isFinishing());
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), screen(login));
+        assertEquals("inbound", ((Intent) login.getParcelableExtra("intent")).getStringExtra("keywords"));
         signIn(USER, PASSWORD);
 
         assertEquals(MonitoringActivity.class.getName(), screen(follow("hubspot://sm/open")));
@@ -47,6 +53,11 @@ public class DeepLinkJobsTest extends AppTest {
         Intent newStream = follow("hubspot://53/sm/stream/new?keywords=inbound,crm");
         assertEquals(AddStreamActivity.class.getName(), screen(newStream));
         assertEquals("inbound,crm", newStream.getStringExtra("keywords"));
+        // In a new process no other screen has made the API client: the dialog opens all the same.
+        setStatic(HubSpotApi.class, "instance", null);
+        AddStreamActivity add = Robolectric.buildActivity(AddStreamActivity.class, newStream).setup().get();
+        assertFalse(add.isFinishing());
+        assertTrue(add.getFragmentManager().findFragmentByTag(AddStreamActivity.DIALOG_FRAG_TAG).isAdded());
 
         Intent stream = follow("hubspot://53/socialmonitoring/stream/s-crm");
         assertEquals(MonitoringActivity.class.getName(), screen(stream));

@@ -156,6 +156,9 @@ public class DashboardWidgetTest extends AppTest {
         DashboardWidgetConfigurator c = configure(id, 2, 2, 1);
         assertTrue(waitFor(c::isFinishing));
         String before = text(home().getViewFor(id), R.id.count_left);
+        // A second widget drawn later: each header still updates its own widget.
+        DashboardWidgetConfigurator other = configure(home().createWidget(DashboardWidgetProvider.class, R.layout.dashboard_widget), 2, 2, 1);
+        assertTrue(waitFor(other::isFinishing));
 
         DashboardServer.recordTraffic(3, 2, 4);
         assertTrue(home().getViewFor(id).findViewById(R.id.dashboard_widget_header).performClick());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.hubspot.BaseActivity;
 import com.hubspot.HubSpotApplication;
 import com.hubspot.R;
 import com.hubspot.android.api.HubSpotApi;
@@ -32,6 +33,14 @@ public class AddStreamActivity extends Activity implements AddStreamDialogFragme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HubSpotApplication.get(this).getApplicationGraph().inject(this);
+
+        // A link may start this screen in a new process, so it makes the API client as every
+        // BaseActivity does, and a signed-out user goes to login, carrying this intent.
+        if (!HubSpotApi.createInstanceInContext(getApplicationContext()).isAuthed()) {
+            startActivity(BaseActivity.loginIntent(this));
+            finish();
+            return;
+        }
 
         AddStreamDialogFragment f;
         // The extra is a comma-separated list, so "a,b" gives ["a", "b"]. Trailing empty entries

@@ -1107,6 +1107,9 @@ public class ComposeFragment extends BaseFragment<ComposeActivity>{
           publishedDate.setTimeInMillis(publishedTimeStamp);
           scheduleSelectedPos = 1;
           scheduleSelectedDate = publishedDate;
+          // The list shown is the list triggerTime reads.
+          scheduleAdapter = new ScheduleAdapter(getActivity(), R.layout.compose_tab_schedule_row, publishingTimes);
+          scheduleListView.setAdapter(scheduleAdapter);
 
           tabPager.setSelectedTab(ComposeFragment.SCHEDULE);
         }

@@ -409,6 +409,10 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 
 		broadcastsToDisplay.clear();
 		broadcastsToDisplay.addAll(socialDataMap.allBroadcasts);
+		// Day markers are cleared first, so days whose posts are gone lose their marker; today
+		// keeps its own.
+		calendar.clearDayStates();
+		calendar.setDayState(Calendar.getInstance(), DayState.TODAY);
 
 		updateBroadcastListView(broadcastsToDisplay);
 		toggleEmptyIndicator(false);

@@ -304,6 +304,10 @@ public class ComposeTest extends PublishingTest {
         // A blog post still to be published sets the post's time to its own.
         assertTrue(waitFor(() -> f.scheduleSelectedPos == 1 && f.scheduleSelectedDate != null));
         assertEquals(daysFromNow(4, 10, 0), f.scheduleSelectedDate.getTimeInMillis());
+        // The schedule list shows the times suggested from then on, which the post's time is read from.
+        java.util.List<Object> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < f.scheduleListView.getAdapter().getCount(); i++) shown.add(f.scheduleListView.getAdapter().getItem(i));
+        assertEquals(f.publishingTimes, shown);
 
         assertTrue(f.landingPageButton.performClick());
         Intent pageIntent = shadowOf(compose).peekNextStartedActivityForResult().intent;

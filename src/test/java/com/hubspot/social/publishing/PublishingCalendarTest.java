@@ -109,6 +109,18 @@ public class PublishingCalendarTest extends PublishingTest {
         assertTrue(waitFor(() -> loaded(publishing) && position(publishing, guid) >= 0));
         assertTrue(texts(row(publishing, position(publishing, guid))).contains("Dana Demo|Marketing lead at Acme|" + body));
         assertTrue(hasDot(publishing, 5));
+
+        // Canceled elsewhere: the day's only post leaves the list and its dot goes; today keeps its mark.
+        int today = todayColour(publishing);
+        api("DELETE", "broadcast/v1/broadcasts/" + guid, null);
+        assertTrue(shadowOf(publishing).clickMenuItem(R.id.action_publishing_refresh));
+        assertTrue(waitFor(() -> loaded(publishing) && position(publishing, guid) < 0));
+        assertFalse(hasDot(publishing, 5));
+        assertEquals(today, todayColour(publishing));
+    }
+
+    private static int todayColour(PublishingActivity publishing) {
+        return ((TextView) dayCell(publishing, 0).findViewById(R.id.calendar_daycell_number)).getCurrentTextColor();
     }
 
     /** "Schedule post" on an empty day composes for that day, with the server's first suggested time of it chosen. */
