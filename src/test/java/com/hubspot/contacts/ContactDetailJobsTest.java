@@ -117,6 +117,10 @@ public class ContactDetailJobsTest extends ContactsAppTest {
         showTimeline(detail);
         assertTrue(f.eventAdapter.getCount() > 5);
         assertEquals(f.displayEvents.size(), f.eventAdapter.getCount());
+
+        // Up leaves the contact for the list under it.
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        assertTrue(detail.isFinishing());
     }
 
     @Test
