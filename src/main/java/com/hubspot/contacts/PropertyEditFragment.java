@@ -24,16 +24,13 @@ import com.hubspot.annotations.DontTrack;
 import com.hubspot.mrhand.contacts.Contact;
 import com.hubspot.mrhand.contacts.ContactsClient;
 import com.hubspot.mrhand.contacts.Property;
+import com.hubspot.utils.CalendarUtils;
 import com.hubspot.utils.DateUtils;
 import com.hubspot.utils.DisplayUtils;
 
-import java.text.ParsePosition;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -171,21 +168,7 @@ public class PropertyEditFragment extends BaseFragment<PropertyEditActivity> {
         // A datetime field shows a rendered date, never a value: null (nothing to save) unless a
         // new date is typed as the field shows it, which is sent as epoch milliseconds.
         if (!property.getType().equals("datetime")) return text;
-        if (text.equals(shownDate == null ? "" : shownDate)) return null;
-        for (String pattern : new String[] {"MMM d, yyyy", "MMM d"}) {
-            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
-            format.setLenient(false);
-            ParsePosition position = new ParsePosition(0);
-            Date date = format.parse(text.trim(), position);
-            if (date != null && position.getIndex() == text.trim().length()) {
-                // The short form leaves out the current year.
-                Calendar day = Calendar.getInstance();
-                day.setTime(date);
-                if (pattern.equals("MMM d")) day.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-                return String.valueOf(day.getTimeInMillis());
-            }
-        }
-        return null;
+        return text.equals(shownDate == null ? "" : shownDate) ? null : CalendarUtils.parseAsDate(text);
     }
 
     @Override

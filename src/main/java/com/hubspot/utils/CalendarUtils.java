@@ -1,5 +1,6 @@
 package com.hubspot.utils;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -64,6 +65,28 @@ public class CalendarUtils {
 		} catch (NumberFormatException e) {
 			return epochMillis;
 		}
+	}
+
+	/**
+	 * A date typed as formatAsDate shows it, or as MON_DAY for this year, as that day's local
+	 * midnight in epoch milliseconds (text); null when the text is neither form.
+	 */
+	public static String parseAsDate(String text) {
+		String typed = text.trim();
+		for (String pattern : new String[] {DATE_PATTERN, DateStyle.MON_DAY.getPattern()}) {
+			SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+			format.setLenient(false);
+			ParsePosition position = new ParsePosition(0);
+			Date date = format.parse(typed, position);
+			if (date != null && position.getIndex() == typed.length()) {
+				Calendar day = Calendar.getInstance();
+				day.setTime(date);
+				// The short form leaves out the current year.
+				if (!pattern.equals(DATE_PATTERN)) day.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+				return String.valueOf(day.getTimeInMillis());
+			}
+		}
+		return null;
 	}
 
 	/**
