@@ -582,13 +582,14 @@ public class ActionBarManager {
         // Example: window 1080 by 1920, bar 540 wide, travel toPx(50) + 192 gives draggedPercent
         // 0.1 and scale 0.1 * 5 * (1080 / 540) = 1.0.
         loadingIndicator.setScaleX(Math.max(0, draggedPercent * 5
-            * (width / loadingIndicator.getMeasuredWidth())));
+            * ((float) width / loadingIndicator.getMeasuredWidth())));
       }
     }
 
     // Refresh fires once the scaled bar is wider than the window; drag state is reset and any
     // message hidden before refreshCallback runs, so the callback may show a new one.
-    if (loadingIndicator.getMeasuredWidth() * loadingIndicator.getScaleX() > width) {
+    if (draggingToRefresh
+        && loadingIndicator.getMeasuredWidth() * loadingIndicator.getScaleX() > width) {
       loadingIndicator.setEnabled(true);
       notifyDragFinished();
       refreshCallback.run();
