@@ -275,7 +275,7 @@ public class BaseActivity extends TrackedActivity implements ActionBar.OnNavigat
     }
 
     protected void grayOut() {
-        // An alpha below 1 is what notifyTimeout reads as "already grayed out".
+        // A disabled view is what notifyTimeout reads as "already grayed out".
         contentView.animate().alpha(0.3f);
         contentView.setEnabled(false);
     }
@@ -317,9 +317,9 @@ public class BaseActivity extends TrackedActivity implements ActionBar.OnNavigat
     }
 
     public void notifyTimeout(String message, String retryMsg, final Runnable retry, final Runnable cancel) {
-        // Gray state is read from the view's alpha. The cancel action restores it only if this
+        // Gray state is read from the view's enabled state. The cancel action restores it only if this
         // call did the graying, so an earlier grayOut by the caller survives.
-        final boolean previouslyGrayedOut = contentView.getAlpha() < 1f;
+        final boolean previouslyGrayedOut = !contentView.isEnabled();
         if (!previouslyGrayedOut) grayOut();
 
         actionBar.showTimeoutMessage(message, retryMsg, new Runnable() {
