@@ -15,7 +15,10 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void toast(int textResourceId) {
-        getBaseActivity().toast(textResourceId);
+        BaseActivity activity = getBaseActivity();
+        if (activity != null) {
+            activity.toast(textResourceId);
+        }
     }
 
     public BaseActivity getBaseActivity() {
