@@ -426,12 +426,14 @@ public class BaseDrawerActivity extends BaseActivity implements FragmentManager.
             transaction.hide(getFragmentManager().findFragmentById(id));
         }
 
-        transaction.setCustomAnimations(
-                R.animator.fragment_open_enter,
-                R.animator.fragment_open_exit,
-                R.animator.fragment_close_enter,
-                R.animator.fragment_close_exit
-        );
+        if (animate) {
+            transaction.setCustomAnimations(
+                    R.animator.fragment_open_enter,
+                    R.animator.fragment_open_exit,
+                    R.animator.fragment_close_enter,
+                    R.animator.fragment_close_exit
+            );
+        }
 
         transaction.add(id, fragment, tag);
         if (addToBackStack) {
