@@ -177,7 +177,7 @@ public class HubSpotApi {
 
     public static void requestWithoutAuth(HubSpotApiRequest req) {
         req.setRetryPolicy(graderRetryPolicy);
-        // With usesAuth false, makeRequest restarts the api queue even if a refresh stopped it.
+        // With usesAuth false, makeRequest restarts a stopped api queue unless a refresh is in flight.
         req.setUsesAuth(false);
         getInstance().makeRequest(req);
     }
@@ -189,17 +189,12 @@ public class HubSpotApi {
     public void loadFromPreferencesManager(PreferencesManager prefsManager) {
         // If the app already has authInformation, credentials or portals,
         // then don't load authInformation from PreferencesManager.
-        if (authInformation != null || creds != null || portals != null) {
+        if (authInformation != null || creds != null || (portals != null && !portals.isEmpty())) {
             return;
         }
 
         // creds are set even when the early return below leaves authInformation null.
         creds = new Credentials(prefsManager.getEmail(), prefsManager.getPassword());
-
-        // Build User out of prefsManager info
-        User newUser = new User(prefsManager.getUserEmail(),
-                Long.valueOf(prefsManager.getUserId()), prefsManager.userScopesAsStringList(),
-                prefsManager.userRolesAsStringList());
 
         SharedPreferences authPrefs = prefsManager.getAuthPrefs();
         String token = authPrefs.getString("auth_token_token", "");
@@ -212,6 +207,11 @@ public class HubSpotApi {
         if (token.length() == 0) {
             return;
         }
+
+        // Build User out of prefsManager info
+        User newUser = new User(prefsManager.getUserEmail(),
+                Long.valueOf(prefsManager.getUserId()), prefsManager.userScopesAsStringList(),
+                prefsManager.userRolesAsStringList());
 
         AccessToken newToken = new AccessToken(token, expiry, clientGuid, refreshToken);
         authInformation = new AuthInformation();
@@ -395,7 +395,7 @@ public class HubSpotApi {
                 apiRequestQueue.stop();
                 apiQueueStopped = true;
                 refreshToken();
-            } else if (!tempRequest.usesAuth()) {
+            } else if (!tempRequest.usesAuth() && mRefreshRequest == null) {
                 // Only requests without auth restart the queue; a queue stopped for a refresh is
                 // restarted when the login answers.
                 startApiQueue();
@@ -514,6 +514,8 @@ public class HubSpotApi {
         // refresh still pending on the auth queue, so only the newest login delivers.
         ltpr.setTag(this);
         authRequestQueue.cancelAll(this);
+        // A cancelled refresh calls neither listener, so its in-flight marker is cleared here.
+        mRefreshRequest = null;
         authRequestQueue.add(ltpr);
 
         return ltpr;
