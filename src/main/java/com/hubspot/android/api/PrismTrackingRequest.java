@@ -1,5 +1,7 @@
 package com.hubspot.android.api;
 
+import android.net.Uri;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -33,7 +35,7 @@ public class PrismTrackingRequest extends Request<Boolean> {
 
         // The current time in milliseconds makes each URL distinct. The user's email is read when
         // the request is built, so auth information must exist then.
-        return String.format("https://track.hubspot%s.com/v1/?_n=%s&_a=%s&_=%d&email=%s", envString, eventString, PRISM_TRACKING_PORTAL, new Date().getTime(), api.getAuthInformation().getUser().getEmail());
+        return String.format("https://track.hubspot%s.com/v1/?_n=%s&_a=%s&_=%d&email=%s", envString, eventString, PRISM_TRACKING_PORTAL, new Date().getTime(), Uri.encode(api.getAuthInformation().getUser().getEmail()));
     }
 
     public PrismTrackingRequest(PrismEvent prismEvent) {
