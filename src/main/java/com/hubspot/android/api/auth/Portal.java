@@ -49,6 +49,11 @@ public class Portal {
         return portalId.equals(o.getPortalId());
     }
 
+    @Override
+    public int hashCode() {
+        return portalId == null ? 0 : portalId.hashCode();
+    }
+
     public void setPortalId(Long portalId) {
         this.portalId = portalId;
     }
