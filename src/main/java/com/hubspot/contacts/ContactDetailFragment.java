@@ -266,6 +266,9 @@ public class ContactDetailFragment extends BaseFragment<ContactDetailActivity>
                 dataMap.fetchDetailsForEmail(emailAddress);
             }
             if (!dataMap.hasGroups()) {
+                if (dataMap.hasDetailsForEmail(emailAddress)) {
+                    vid = dataMap.getVidForEmail(emailAddress);
+                }
                 dataMap.fetchGroups();
             }
         } else {
@@ -323,6 +326,10 @@ public class ContactDetailFragment extends BaseFragment<ContactDetailActivity>
     public void onEvent(ContactGroupsAvailableEvent event) {
         if (dataMap.hasDetailsForVid(vid)) {
             submissions = dataMap.getDetailsForVid(vid).formSubmissions;
+            propertiesDetails = dataMap.getDetailsForVid(vid).properties;
+            if (contact == null) {
+                contact = dataMap.getDetailsForVid(vid);
+            }
             populateBasicInfo(dataMap.getDetailsForVid(vid).properties);
             if (contact != null) {
                 setupViewPager();
@@ -917,6 +924,7 @@ public class ContactDetailFragment extends BaseFragment<ContactDetailActivity>
                             }
                         });
                     } catch (NullPointerException exception) {
+                        changingTabs = false;
                         Log.log("One or more of the list views did not respond to an attempt to snap. Not worth crashing over.");
                     }
                 }
@@ -1096,6 +1104,9 @@ public class ContactDetailFragment extends BaseFragment<ContactDetailActivity>
         final Runnable animateRunnable = new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 if (timelineReady) {
                     loadingIcon2.setText(loadingIcon.getText().toString());
                     loadingIcon2.animate().translationY(DisplayUtils.toPx(50)).alpha(0f).scaleX(0.25f).scaleY(0.25f);
