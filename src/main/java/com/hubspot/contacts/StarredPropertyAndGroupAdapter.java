@@ -190,6 +190,8 @@ public class StarredPropertyAndGroupAdapter extends BaseAdapter implements Stick
         DisplayUtils.pictosifyTextView(holder.icon);
         if(groupNameToPictos.containsKey(group.getName())) {
             holder.icon.setText(groupNameToPictos.get(group.getName()));
+        } else {
+            holder.icon.setText(")");
         }
         holder.groupName.setText(group.getReadableName());
 
