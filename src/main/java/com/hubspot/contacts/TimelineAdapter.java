@@ -96,6 +96,9 @@ public class TimelineAdapter extends BaseAdapter<List<TimelineEvent>, TimelineEv
     public TimelineAdapter(List<TimelineEvent> objects, StickyListHeadersListView listView) {
         this(objects);
         parentListView = listView;
+        context = listView.getContext();
+        resources = context.getResources();
+        inflater = LayoutInflater.from(context);
     }
 
     /**
@@ -152,7 +155,7 @@ public class TimelineAdapter extends BaseAdapter<List<TimelineEvent>, TimelineEv
             // A collapsed event adds the size of its rolled-up list to an existing count for its
             // type.
             if (event.representsCollapsedEvents()) {
-                eventQtys.put(type, eventQtys.containsKey(type) ? eventQtys.get(type) + event.rolledUpEvents.size() : 1);
+                eventQtys.put(type, eventQtys.containsKey(type) ? eventQtys.get(type) + event.rolledUpEvents.size() : event.rolledUpEvents.size());
             } else {
                 eventQtys.put(type, eventQtys.containsKey(type) ? eventQtys.get(type) + 1 : 1);
             }
@@ -399,6 +402,8 @@ public class TimelineAdapter extends BaseAdapter<List<TimelineEvent>, TimelineEv
         // Handlers that use the secondary area make it visible again; every other type leaves it
         // hidden.
         v.secondaryWrapper.setVisibility(View.GONE);
+        v.secondary.setOnClickListener(null);
+        v.secondary.setClickable(false);
 
         v.rollupContainer.removeAllViews();
         v.rollupContainer.setVisibility(View.GONE);
