@@ -21,6 +21,7 @@ import com.hubspot.tracking.Tracker;
  */
 public class DashboardSettingsSwitchDialogFragment extends SwitchDialogFragment {
 	private KatamariClient katamariClient = new KatamariClient();
+	private boolean mUpdatingSwitch;
 
 	public static DashboardSettingsSwitchDialogFragment newInstance() {
 		Bundle args = new Bundle();
@@ -52,11 +53,15 @@ public class DashboardSettingsSwitchDialogFragment extends SwitchDialogFragment 
 		mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton theSwitch, boolean isChecked) {
+				if(mUpdatingSwitch) {
+					return;
+				}
 				Tracker.track(getActivity(), "dashboard_offline_setting_changed");
 				KatamariSettingsReceivedEvent ksre = HubSpotApi.getInstance().eventBus.getStickyEvent(KatamariSettingsReceivedEvent.class);
 				// Edits the settings object inside the sticky event in place. Later readers of
-				// that event see the new value.
-				KatamariSettings settings = ksre.settings;
+				// that event see the new value unless the save fails.
+				final KatamariSettings settings = ksre.settings;
+				final boolean previous = settings.getIncludeOfflineSources();
 				settings.setIncludeOfflineSources(isChecked);
 
 				Request setSettingsRequest = katamariClient.setSettings(settings, new Response.Listener<String>() {
@@ -69,9 +74,13 @@ public class DashboardSettingsSwitchDialogFragment extends SwitchDialogFragment 
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						settings.setIncludeOfflineSources(previous);
 						// A null activity means the fragment is detached, so no UI is touched.
 						if(getActivity() != null) {
 							if(dialog != null) {
+								mUpdatingSwitch = true;
+								mSwitch.setChecked(previous);
+								mUpdatingSwitch = false;
 								mSwitch.setEnabled(true);
 							}
 							Toast.makeText(getActivity(), R.string.dashboard_settings_failed, Toast.LENGTH_LONG).show();
@@ -102,7 +111,9 @@ public class DashboardSettingsSwitchDialogFragment extends SwitchDialogFragment 
 		// Settings only reach the switch while loading. Later broadcasts do not override the
 		// user's toggle.
 		if(isLoading()) {
+			mUpdatingSwitch = true;
 			mSwitch.setChecked(ksre.settings.getIncludeOfflineSources());
+			mUpdatingSwitch = false;
 			showLoading(false);
 		}
 	}
