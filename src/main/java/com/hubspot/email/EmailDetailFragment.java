@@ -163,6 +163,7 @@ public class EmailDetailFragment extends BaseFragment<EmailDetailActivity> {
         ButterKnife.inject(this, headerView);
         emailListView.addHeaderView(headerView);
         resizeRequested = true;
+        graphReadyForDrawing = false;
         return layout;
     }
 
