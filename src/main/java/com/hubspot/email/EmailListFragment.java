@@ -93,6 +93,7 @@ public class EmailListFragment extends BaseListFragment<EmailListActivity, Email
     // Only sent and automated emails have metrics. Any other state posts nothing.
     EmailState state = EmailState.stateFromString(email.getState());
     if (state.getCondensedState().equals(EmailState.CondensedState.SENT) || state.getCondensedState().equals(EmailState.CondensedState.AUTOMATED)) {
+      outstandingMetricsRequests.add(EmailMetricsMap.generateKey(email.getCampaignIds(), email.getEmailId()));
       HubSpotApi.getInstance().eventBus.post(new EmailMetricsRequestEvent(email.getCampaignIds(), email.getEmailId()));
     }
   }
@@ -240,13 +241,23 @@ public class EmailListFragment extends BaseListFragment<EmailListActivity, Email
         // Emails in other states have no metrics, so the container is collapsed.
         ewvh.metricsContainer.setVisibility(View.GONE);
       }
+    } else if (email != null) {
+      ewvh.title.setText(email.getTitle());
+      ewvh.dateTime.setText(CalendarUtils.format(email.getPublishDateMillis(), CalendarUtils.DateStyle.WEEKDAY_MON_DAY_YEAR_TIME, Locale.getDefault()));
+      ewvh.status.setText("");
+      ewvh.statusDetail.setVisibility(View.GONE);
+      ewvh.metricsContainer.setVisibility(View.GONE);
     }
 
     // The listener is set on every bind, so a recycled row opens the email it currently shows.
     ewvh.root.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
 
-        EmailState.ApiState apiState = EmailState.stateFromString(email.getState()).getApiState();
+        EmailState clickedState = EmailState.stateFromString(email.getState());
+        if (clickedState == null) {
+          return;
+        }
+        EmailState.ApiState apiState = clickedState.getApiState();
 
         // A/B states first show a variant dialog that is handed the drilldown intent. Every other
         // state starts the intent directly.
