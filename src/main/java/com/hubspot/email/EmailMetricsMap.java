@@ -2,6 +2,7 @@ package com.hubspot.email;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.hubspot.android.api.HubSpotApi;
 import com.hubspot.events.email.EmailMetricsReceivedEvent;
 import com.hubspot.events.email.EmailMetricsRequestEvent;
@@ -102,9 +103,14 @@ public class EmailMetricsMap {
                 public void onResponse(EmailMetrics emailMetrics) {
                     HubSpotApi.getInstance().eventBus.post(new EmailMetricsReceivedEvent(emre.campaignIds, emre.emailId, emailMetrics));
                 }
-            }, null);
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    outstandingMetricsRequests.remove(generateKey(emre.campaignIds, emre.emailId));
+                }
+            });
             HubSpotApi.getInstance().makeRequest(emailMetricsRequest);
-            // Until a received event for this key arrives, further request events take no action.
+            // Until a received event or an error for this key arrives, further request events take no action.
             outstandingMetricsRequests.add(generateKey(emre.campaignIds, emre.emailId));
         }
     }
