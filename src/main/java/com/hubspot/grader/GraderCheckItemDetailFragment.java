@@ -37,7 +37,9 @@ public class GraderCheckItemDetailFragment extends GraderFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    initUiVariables();
+    if (item != null) {
+      initUiVariables();
+    }
     initActionBar();
   }
 
