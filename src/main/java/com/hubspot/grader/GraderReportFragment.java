@@ -383,8 +383,17 @@ public class GraderReportFragment extends GraderFragment {
                 view = getBaseActivity().getLayoutInflater().inflate(R.layout.grader_progressbar, null);
             }
 
-            final Category category = report.getCategories().get(pos);
-            final Checklist checklist = report.getChecklists().get(pos);
+            int index = -1;
+            int seen = -1;
+            while (seen < pos) {
+                ++index;
+                if (report.getCategories().get(index) != null && report.getChecklists().get(index) != null) {
+                    ++seen;
+                }
+            }
+
+            final Category category = report.getCategories().get(index);
+            final Checklist checklist = report.getChecklists().get(index);
 
             GraderCommonUtils.populateGraderProgressView(view, category, checklist);
 
