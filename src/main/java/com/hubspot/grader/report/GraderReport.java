@@ -188,6 +188,9 @@ public class GraderReport {
               // Parse before setting REPORT_COMPLETE so listeners see the checklists when the
               // event arrives.
               GraderReport.this.updateFromResult(response);
+              if (GraderReport.this.status == ReportStatus.ERRORED) {
+                return;
+              }
               GraderReport.this.status = ReportStatus.REPORT_COMPLETE;
               notifyReportStatusUpdated();
             }
