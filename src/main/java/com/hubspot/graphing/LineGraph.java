@@ -146,16 +146,16 @@ public class LineGraph {
     float gridOrderOfMax = 0;
     // Same scaling as BarGraph: the top is rounded up to two significant digits, so 347 gives 350
     // and gridlines every 100.
-    float gridMax = ((float) (bestDivisor * Math.pow(10, orderOfMax - 1)));
+    float gridMax = max > 0 ? ((float) (bestDivisor * Math.pow(10, orderOfMax - 1))) : 2;
 
     if (bestDivisor < 26) {
       gridDistance = (float) (5 * Math.pow(10, orderOfMax - 1));
       gridOrderOfMax = (float) orderOfMax - 1;
-      // When the step falls below 1 (max 1.3 gives 0.5), it becomes 1 and the scale top is set to
-      // 2.
+      // When the step falls below 1 (max 1.3 gives 0.5), it becomes 1 and the scale top is rounded
+      // up to a whole number, at least 2.
       if (gridDistance < 1) {
         gridDistance = 1;
-        gridMax = 2;
+        gridMax = Math.max(2, (float) Math.ceil(gridMax));
       }
     } else if (bestDivisor >= 26 && bestDivisor < 51) {
       gridDistance = (float) Math.pow(10, orderOfMax);
