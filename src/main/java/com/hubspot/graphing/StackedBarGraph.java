@@ -182,10 +182,10 @@ public class StackedBarGraph {
         float previousXLabelEndPixels = 0;
 
         for (StackedBar stackedBar : stackedBars) {
-            // A label is drawn only when this slot starts past the previous label's right end.
+            // A label is drawn only when its left edge is past the previous label's right end.
             // Otherwise it is skipped.
-            if (curXPosition > previousXLabelEndPixels) {
-                String label = stackedBar.getName();
+            String label = stackedBar.getName();
+            if (curXPosition + barSpaceWidth + barWidth/2 - paint.measureText(label)/2 > previousXLabelEndPixels) {
                 canvas.drawText(label, curXPosition + barSpaceWidth + barWidth/2 - paint.measureText(label)/2, canvas.getHeight() - BOTTOM_PADDING, paint);
                 previousXLabelEndPixels = curXPosition + barSpaceWidth + barWidth/2 + paint.measureText(label)/2;
             } else {
@@ -205,7 +205,7 @@ public class StackedBarGraph {
             paint.setAlpha(15);
 
             for (StackedBar stackedBar : stackedBars) {
-                if (curXPosition > previousXLabelEndPixels) {
+                if (curXPosition + barSpaceWidth + barWidth/2 - paint.measureText(stackedBar.getName())/2 > previousXLabelEndPixels) {
                     previousXLabelEndPixels = curXPosition + barSpaceWidth + barWidth/2 + paint.measureText(stackedBar.getName())/2;
 
                     path.reset();
