@@ -7,6 +7,7 @@ import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -47,6 +48,7 @@ public class InfiniteListView extends ListView {
      * Hosts the delayed footer callbacks and the animation-flag reset. Emptied on detach.
      */
     Handler handler = new Handler();
+    private final Object footerCallbackToken = new Object();
     Context context;
 
     EventBus eventBus = EventBus.getDefault();
@@ -165,9 +167,10 @@ public class InfiniteListView extends ListView {
 
         if (pullToRefresh) {
             try {
-                // On failure, refreshHandler stays null and only a log is written.
+                // On failure, refreshHandler stays null and pull-to-refresh is turned off.
                 refreshHandler = (PullToRefreshHandler) context;
             } catch (ClassCastException cce) {
+                pullToRefresh = false;
                 Log.e("HAInfiniteListView", "Attempted to attach ILV to a context that doesn't" +
                         " implement PullToRefreshHandler. Use hubspot:pullToRefresh='false' or " +
                         "implement PullToRefreshHandler in your Context.");
@@ -178,8 +181,8 @@ public class InfiniteListView extends ListView {
         // setOnScrollListener would replace this one.
         setOnScrollListener(onScrollListener);
 
-        // The touch listener is installed only here, so a later setPullToRefresh(true) does not
-        // attach it.
+        // setPullToRefresh(true) also installs the touch listener when the Context implements
+        // PullToRefreshHandler.
         if (pullToRefresh) {
             setOnTouchListener(onTouchListener);
         }
@@ -299,7 +302,7 @@ public class InfiniteListView extends ListView {
                 // Snaps a row near the middle to its resting state and cancels any pending entry
                 // animation.
                 if (visibleItemCount > 1) {
-                    View midpointView = getChildAt((visibleItemCount / 2) + firstVisibleItem);
+                    View midpointView = getChildAt(visibleItemCount / 2);
                     if (midpointView != null) {
                         midpointView.animate().cancel();
                         midpointView.setTranslationY(0);
@@ -321,7 +324,10 @@ public class InfiniteListView extends ListView {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // Only onScroll is forwarded to customScrollListener; state changes are not.
+            // State changes are also forwarded to customScrollListener.
+            if (customScrollListener != null) {
+                customScrollListener.onScrollStateChanged(view, scrollState);
+            }
             InfiniteListView.this.scrollState = scrollState;
         }
 
@@ -363,9 +369,9 @@ public class InfiniteListView extends ListView {
                     setSelectionFromTop(0, 0);
                     finishPullToRefresh();
                 }
-                // Every event while at the top and idle is consumed, so ListView's own
-                // onTouchEvent never sees it. The custom listener's result is ignored.
-                consumed = true;
+                // Events are left unconsumed, so ListView's own onTouchEvent still handles
+                // presses and clicks. The custom listener's result is ignored.
+                consumed = false;
             }
 
             return consumed;
@@ -453,13 +459,13 @@ public class InfiniteListView extends ListView {
         footerSpinner.animate().alpha(animateIn ? 1.0f : 0.0f).translationX(animateIn ? 0 : toPx(-10));
         footerText.animate().alpha(animateIn ? 1.0f : 0.0f).translationX(animateIn ? 0 : toPx(10));
 
-        // Clears every pending post on this handler, not just an earlier footer callback.
-        handler.removeCallbacksAndMessages(null);
+        // Clears only an earlier pending footer callback.
+        handler.removeCallbacksAndMessages(footerCallbackToken);
 
         if (after != null) {
             // Runs after the spinner animator's duration, once the fade has ended. When animating
             // out, the text switches first.
-            handler.postDelayed(new Runnable() {
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     if (!animateIn) {
@@ -467,7 +473,7 @@ public class InfiniteListView extends ListView {
                     }
                     after.run();
                 }
-            }, footerSpinner.animate().getDuration());
+            }, footerCallbackToken, SystemClock.uptimeMillis() + footerSpinner.animate().getDuration());
         }
     }
 
@@ -531,6 +537,7 @@ public class InfiniteListView extends ListView {
         // repeated calls.
         addFooterView(footerView);
 
+        wrappingAdapter = null;
         super.setAdapter(getWrappingAdapter(wrappedAdapter));
     }
 
@@ -558,8 +565,8 @@ public class InfiniteListView extends ListView {
      * @return the wrapped adapter
      */
     public BaseAdapter getWrappingAdapter(final BaseAdapter wrappedAdapter) {
-        // Built only once. Later calls ignore the argument and return the wrapper bound to the
-        // first adapter passed in.
+        // setAdapter clears it, so it is rebuilt for each new adapter. Other calls ignore the
+        // argument and return the current wrapper.
         if (wrappingAdapter == null) {
             wrappingAdapter = new BaseAdapter() {
                 @Override
@@ -610,13 +617,12 @@ public class InfiniteListView extends ListView {
                     View container = wrappedAdapter.getView(position, convertView, viewGroup);
                     // Rows animate in only while the list is scrolling, not during a data change
                     // or a position restore.
-                    if (!notifyingDataSetChanged && !autoScrolling) {
+                    if (animateRowsIn && !notifyingDataSetChanged && !autoScrolling) {
                         if (scrollState != OnScrollListener.SCROLL_STATE_IDLE) {
                             boolean isLandingFromButton = getFirstVisiblePosition() <= position;
-                            // toPx is applied twice: at density 2, toPx(10) is 20 and toPx(20) is
-                            // 40 px. Rows at or below the first visible one start lower; rows
+                            // Rows at or below the first visible one start 10 dp lower; rows
                             // above it start higher.
-                            container.setTranslationY(toPx((isLandingFromButton ? toPx(10) : toPx(-10))));
+                            container.setTranslationY(isLandingFromButton ? toPx(10) : toPx(-10));
                             container.setAlpha(0.4f);
                             container.animate().setDuration(150).setInterpolator(new AccelerateDecelerateInterpolator()).translationY(0).alpha(1.0f);
                         }
@@ -695,6 +701,10 @@ public class InfiniteListView extends ListView {
 
     public void setPullToRefresh(boolean pullToRefresh) {
         this.pullToRefresh = pullToRefresh;
+        if (pullToRefresh && context instanceof PullToRefreshHandler) {
+            refreshHandler = (PullToRefreshHandler) context;
+            setOnTouchListener(onTouchListener);
+        }
     }
 
     public String getItemsIdentifier() {
