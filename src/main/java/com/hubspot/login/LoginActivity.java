@@ -2,6 +2,7 @@ package com.hubspot.login;
 
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -173,8 +174,21 @@ public class LoginActivity extends BaseDrawerActivity {
             startActivity(new Intent(this, SuspendedActivity.class));
 
         } else {
-            if (getIntent().hasExtra("intent")) {
-                startActivity((Intent) getIntent().getParcelableExtra("intent"));
+            Intent forwarded = getIntent().hasExtra("intent")
+                    ? (Intent) getIntent().getParcelableExtra("intent") : null;
+            ComponentName target = null;
+            if (forwarded != null) {
+                forwarded.setSelector(null);
+                forwarded.setFlags(forwarded.getFlags()
+                        & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+                target = forwarded.resolveActivity(getPackageManager());
+            }
+            if (target != null && getPackageName().equals(target.getPackageName())) {
+                forwarded.setComponent(target);
+                startActivity(forwarded);
             } else {
                 SharedPreferences settings = getSharedPreferences(
                         "HUBSPOT_APP_SHARED", 0);
