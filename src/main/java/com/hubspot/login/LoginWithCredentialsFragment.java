@@ -82,7 +82,9 @@ public class LoginWithCredentialsFragment extends BaseFragment<LoginActivity> {
                     final KatamariDashboardPortalListRequest katamariDashboardPortalListRequest = new KatamariDashboardPortalListRequest(new Response.Listener<List<Portal>>() {
                         @Override
                         public void onResponse(List<Portal> portals) {
-                            getBaseActivity().dismissMessage();
+                            if (getBaseActivity() != null) {
+                                getBaseActivity().dismissMessage();
+                            }
                             // Exactly one portal logs in directly. Zero or several portals both go
                             // to the selection step.
                             if (portals.size() == 1) {
