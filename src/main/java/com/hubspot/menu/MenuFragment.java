@@ -191,9 +191,13 @@ public class MenuFragment extends ListFragment {
 		
 		// The profile image comes from a Gravatar URL built from the user's email; the placeholder
 		// shows until it loads.
-		final String profPicUrl = TextUtils.getGravatarUrl(
-		   HubSpotApi.getInstance().getAuthInformation().getUser().getEmail());
-		icon.setImageUrl(profPicUrl, HubSpotApi.getImageLoader());
+		final AuthInformation authInformation =
+		   HubSpotApi.getInstance().getAuthInformation();
+		if (authInformation != null) {
+			final String profPicUrl = TextUtils.getGravatarUrl(
+			   authInformation.getUser().getEmail());
+			icon.setImageUrl(profPicUrl, HubSpotApi.getImageLoader());
+		}
 		return view;
 	}
 	
