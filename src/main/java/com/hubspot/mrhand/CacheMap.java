@@ -21,7 +21,11 @@ public class CacheMap<K,V> extends LinkedHashMap<K,V> {
      */
     @Override
     protected boolean removeEldestEntry(Map.Entry eldest) {
-        return(size() > maxSize);
+        boolean evict = size() > maxSize;
+        if (evict) {
+            entryTime.remove(eldest.getKey());
+        }
+        return(evict);
     }
 
     @Override
