@@ -66,8 +66,18 @@ public class PopulateImageViewTask extends AsyncTask<String, Void, Void> {
                 return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                drawable = defaultImage;
+                return null;
             }
-            drawable = Drawable.createFromStream(is, "web");
+            try {
+                drawable = Drawable.createFromStream(is, "web");
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             cache.put(url, drawable);
         }
         return null;
