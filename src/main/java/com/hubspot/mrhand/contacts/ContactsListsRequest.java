@@ -1,6 +1,7 @@
 package com.hubspot.mrhand.contacts;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -31,8 +32,7 @@ public class ContactsListsRequest extends HubSpotApiRequest<PagedListWrapper<Con
     protected Response<PagedListWrapper<ContactList>> parseNetworkResponse(
             NetworkResponse response) {
        
-        // Built before parsing, so a parse failure still returns this wrapper with whatever fields
-        // were set by then.
+        // Built before parsing; a parse failure returns an error response instead of this wrapper.
         PagedListWrapper<ContactList> contactLists = new PagedListWrapper<ContactList>();
         
         String jsonString;
@@ -65,6 +65,7 @@ public class ContactsListsRequest extends HubSpotApiRequest<PagedListWrapper<Con
         } catch (IOException | JSONException e) {
             
             Log.log("Contact list parse error.");
+            return Response.error(new ParseError(e));
             
         }
         
