@@ -39,7 +39,7 @@ public class FormSubmission$$Parcelable
     formSubmission$$1.formId = parcel$$4.readString();
     // The serialVersionUID slot takes one long in the parcel. Removing it from only one side would
     // shift every field after it.
-    InjectionUtil.setField(FormSubmission.class, formSubmission$$1, "serialVersionUID", parcel$$4.readLong());
+    parcel$$4.readLong();
     formSubmission$$1.pageTitle = parcel$$4.readString();
     formSubmission$$1.formTitle = parcel$$4.readString();
     formSubmission$$1.pageUrl = parcel$$4.readString();
