@@ -87,6 +87,10 @@ public class TimelineFilterDialogFragment extends DialogFragment{
 	 */
 	@Override
 	public AlertDialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null){
+			unselectedEtypes.addAll(savedInstanceState.getStringArrayList("unselectedEtypes"));
+			relevantEtypes.addAll(savedInstanceState.getStringArrayList("relevantEtypes"));
+		}
 		View v = getActivity().getLayoutInflater().inflate(R.layout.timeline_filter_dialog, null);
 		
 		mListView = (ListView)v.findViewById(R.id.timeline_filter_listview);
@@ -103,6 +107,13 @@ public class TimelineFilterDialogFragment extends DialogFragment{
 			}
 		})
 		.create();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("unselectedEtypes", new ArrayList<String>(unselectedEtypes));
+		outState.putStringArrayList("relevantEtypes", new ArrayList<String>(relevantEtypes));
 	}
 	
 	@Override
