@@ -24,6 +24,6 @@ public class ListMembershipTimelineEvent extends
 	 */
 	@Override
 	public boolean shouldDisplay() {
-		return eventData.list != null;
+		return eventData != null && eventData.list != null;
 	}
 }
