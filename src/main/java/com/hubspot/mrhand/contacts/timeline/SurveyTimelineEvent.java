@@ -61,6 +61,6 @@ public class SurveyTimelineEvent extends TimelineEvent<SurveyTimelineEvent.Surve
 	
 	@Override
 	public boolean shouldDisplay() {
-		return true;
+		return eventData != null;
 	}
 }
