@@ -37,11 +37,16 @@ public class ContentClient extends BaseClient {
     RequestParams params = new RequestParams();
 
     try {
-      params.put("mobile_uploads", "folder_paths");
+      params.put("folder_paths", "mobile_uploads");
       // The file is sent as a stream under the fixed name "hubspot-upload.jpg", whatever the
       // source file is called.
       params.put("file", new FileInputStream(photoFile), "hubspot-upload.jpg", "image/jpg");
     } catch (Exception e) {
+      Log.log(TAG, "Content failed.");
+      if (callback != null) {
+        callback.onFailure(e, (JSONObject) null);
+      }
+      return;
     }
 
     JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
