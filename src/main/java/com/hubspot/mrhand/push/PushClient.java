@@ -91,7 +91,11 @@ public class PushClient extends BaseClient {
 		try {
 			String userId = HubSpotApi.getInstance().getAuthInformation().getUser().getUserId().toString();
 			jsonParams.put("alias", userId);
-			jsonParams.put("token", getGcmId());
+			String gcmId = getGcmId();
+			if (gcmId == null) {
+				return null;
+			}
+			jsonParams.put("token", gcmId);
 			jsonParams.put("deviceName", getDeviceName());
 			jsonParams.put("appVersion", PushController.buildVersion);
 			out = jsonParams.toString();
