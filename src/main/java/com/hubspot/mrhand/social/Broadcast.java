@@ -55,6 +55,9 @@ public class Broadcast implements Serializable {
      * returned unchanged.
      */
     public String getBody() {
+      if (body == null) {
+        return link;
+      }
       return body.contains(link) ? body : (body + " " + link);
     }
     
