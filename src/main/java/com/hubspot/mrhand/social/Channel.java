@@ -209,7 +209,7 @@ public class Channel implements Serializable {
     }
 
     @Parcel
-    public static class ChannelSetting {
+    public static class ChannelSetting implements Serializable {
 
         boolean reach, monitoring, publish;
 
