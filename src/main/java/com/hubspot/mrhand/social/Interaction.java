@@ -107,7 +107,7 @@ public class Interaction implements Serializable {
   }
 
   @Parcel
-  public static class InteractionUser {
+  public static class InteractionUser implements Serializable {
     String name;
     String id;
     int followersCount;
@@ -160,7 +160,7 @@ public class Interaction implements Serializable {
   }
 
   @Parcel
-  public static class Metadata {
+  public static class Metadata implements Serializable {
     boolean retweetedByMe = false;
     boolean favorited = false;
     boolean liked = false;
