@@ -310,7 +310,8 @@ public class Stream implements Comparable<Stream> {
 
     @Override
     public int hashCode() {
-        int result = streamGuid.hashCode();
+        // Only portalId is hashed: equals may decide by GUID or by name, so neither can be used.
+        int result = 0;
         result = 31 * result + (int) (portalId ^ (portalId >>> 32));
         return result;
     }
