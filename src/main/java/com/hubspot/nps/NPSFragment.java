@@ -397,6 +397,9 @@ public class NPSFragment extends BaseFragment {
                 case TYPE_STRING_TEXT:
                 case TYPE_STRING_TEXTAREA:
                     DisplayUtils.sansSerifLightifyTextView(tovh.placeholder);
+                    if (tovh.watcher != null) {
+                        tovh.placeholder.removeTextChangedListener(tovh.watcher);
+                    }
 
                     // Restores the stored answer on a rebound row. With no answer, the field
                     // placeholder is shown as a hint.
@@ -404,13 +407,15 @@ public class NPSFragment extends BaseFragment {
 
                         tovh.placeholder.setText(npsResults.get(parentField).get(0));
                     } else {
+                        tovh.placeholder.setText("");
                         tovh.placeholder.setHint(getItem(position).getLabel());
                     }
 
 
                     // Every edit replaces the field's entry with a one-element list holding the
                     // whole text.
-                    tovh.placeholder.addTextChangedListener(setEditTextListener(item, parentField));
+                    tovh.watcher = setEditTextListener(item, parentField);
+                    tovh.placeholder.addTextChangedListener(tovh.watcher);
                     break;
                 case TYPE_ENUMERATION_RADIO:
                     DisplayUtils.sansSerifLightifyTextView(eovh.title);
@@ -472,6 +477,8 @@ public class NPSFragment extends BaseFragment {
 
             @InjectView(R.id.nps_answer_text)
             EditText placeholder;
+
+            TextWatcher watcher;
 
             TextOptionViewHolder(View v) {
                 ButterKnife.inject(this, v);
