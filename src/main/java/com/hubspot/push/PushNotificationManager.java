@@ -188,7 +188,7 @@ public class PushNotificationManager implements PushNotificationBuilder {
       Intent resultIntent = new Intent(getContext(), RecentContactsActivity.class);
       // The portal segment must be numeric; Long.valueOf throws otherwise.
       resultIntent.putExtra("portalId", Long.valueOf(contactsPortal));
-      mBuilder.setContentIntent(PendingIntent.getActivity(getContext(), 0, resultIntent, 0));
+      mBuilder.setContentIntent(PendingIntent.getActivity(getContext(), getIdFromPushExtras(push), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
     else {
 
