@@ -51,6 +51,8 @@ public class Router {
       portalId = -1l;
     }
 
+    if (compressedSegments.size() < 2) return defaultIntent();
+
     String subApp = compressedSegments.get(0);
 
     if (subApp.equals(SOCIALMONITORING_SUBAPP)
@@ -65,9 +67,8 @@ public class Router {
 
       if (resource.equals(SOCIALMONITORING_STREAM_RESOURCE)) {
         if (compressedSegments.get(2).equals(SOCIALMONITORING_STREAM_ACTION_NEW)) {
-          String csvKeywords = urlParams.get(0).getValue();
           routedIntent = new Intent(UAirship.shared().getApplicationContext(), AddStreamActivity.class);
-          routedIntent.putExtra("keywords", csvKeywords);
+          if (urlParams != null) routedIntent.putExtra("keywords", urlParams.get(0).getValue());
           return routedIntent;
         }
 
