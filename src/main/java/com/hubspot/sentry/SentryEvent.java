@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.NONE,
@@ -33,6 +34,7 @@ public class SentryEvent {
     this.level = level;
 
     SimpleDateFormat timeFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    timeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     timestamp = timeFormatter.format(new Date());
     timestampMillis = System.currentTimeMillis();
   }
