@@ -58,7 +58,7 @@ public class SentryRequest extends Request<String> {
                                                            sentryClient,
                                                            Sentry.getInstance().getPublicKey(),
                                                            Sentry.getInstance().getPrivateKey(),
-                                                           event.getTimestampMillis()));
+                                                           event.getTimestampMillis() / 1000L));
 
     headers.put("User-Agent", sentryClient);
     headers.put("Content-Type", "application/json");
