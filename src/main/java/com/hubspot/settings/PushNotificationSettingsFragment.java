@@ -225,14 +225,19 @@ public class PushNotificationSettingsFragment extends BaseFragment<SettingsActiv
         portalPushSettingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
           
           @Override
-          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+          public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
               // The switch stays disabled while the request runs, so it cannot be toggled again
               // mid-request. Both success and error re-enable it.
               buttonView.setEnabled(false);
               final CompoundButton theSwitch = buttonView;
+              final CompoundButton.OnCheckedChangeListener self = this;
               
               Response.ErrorListener pushFailedListener = new Response.ErrorListener() {
                 public void onErrorResponse(VolleyError error) {
+                  // The switch goes back to the setting the server still has, without sending it.
+                  theSwitch.setOnCheckedChangeListener(null);
+                  theSwitch.setChecked(!isChecked);
+                  theSwitch.setOnCheckedChangeListener(self);
                   theSwitch.setEnabled(true);
                 };
               };
