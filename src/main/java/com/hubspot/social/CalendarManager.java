@@ -150,7 +150,7 @@ public class CalendarManager {
     }
 
     protected void zeroCalendar(Calendar c) {
-        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
     }
@@ -240,10 +240,12 @@ public class CalendarManager {
                 weeks.remove(weeks.size()-1);
             }
         }
-        // Drops the first entry built. When the start week begins in the previous month, that
+        // Drops the first entry built when the start week begins in the previous month. That
         // entry carries the previous month's id, and the list then opens with the current month's
         // firstWeek copy.
-        weeks.remove(0);
+        if(start.get(Calendar.DAY_OF_MONTH) != 1) {
+            weeks.remove(0);
+        }
     }
 
     protected long getMonthId(Calendar c) {
