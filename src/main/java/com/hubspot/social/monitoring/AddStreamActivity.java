@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.hubspot.BaseActivity;
 import com.hubspot.HubSpotApplication;
 import com.hubspot.R;
@@ -77,7 +78,12 @@ public class AddStreamActivity extends Activity implements AddStreamDialogFragme
                     }
                 });
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "Could not add stream", Toast.LENGTH_LONG).show();
+            }
+        });
 
         HubSpotApi.request(req);
 
