@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.hubspot.HubSpotApplication;
 import com.hubspot.R;
 import com.hubspot.adapter.DismissiveArrayAdapter;
@@ -375,6 +376,7 @@ public class AddStreamDialogFragment extends DialogFragment
         } else {
             previewHelperText.setVisibility(View.GONE);
             // The placeholder footer shows while a preview is pending; onEvent removes it.
+            previewList.removeFooterView(placeholderFooterView);
             previewList.addFooterView(placeholderFooterView);
             // getStreamRequestBody needs the selected monitoring account. If there isn't one yet,
             // it is fetched first and the preview is sent from that callback.
@@ -400,7 +402,12 @@ public class AddStreamDialogFragment extends DialogFragment
             public void onResponse(StreamItemsResponse response) {
                 HubSpotApi.getInstance().eventBus.post(new StreamPreviewItemsReceivedEvent(response));
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                previewList.removeFooterView(placeholderFooterView);
+            }
+        });
         // Tagging with this fragment lets its requests be found or cancelled by tag through
         // Volley.
         request.setTag(this);
