@@ -176,10 +176,12 @@ public class MonitoringStreamManager {
                             }
                         }
                         // Incomplete groups are dropped, so getSelectedAccountStreams returns null
-                        // for that account. Entries are overwritten per account and never cleared
-                        // here.
+                        // for that account. Entries are overwritten per account, and an account's
+                        // old entry is removed when its group is incomplete.
                         if (thisAccountStreams.hasAllStreams()) {
                             streamsByAccount.put(channel.getAccountGuid(), thisAccountStreams);
+                        } else {
+                            streamsByAccount.remove(channel.getAccountGuid());
                         }
                     }
 
@@ -388,10 +390,11 @@ public class MonitoringStreamManager {
     }
 
     /**
-     * Requires a selected account that has a complete AccountStreams entry.
+     * False when there is no selected account with a complete AccountStreams entry.
      */
     public boolean isAnAccountStream(Stream stream) {
-        return streamsByAccount.get(getSelectedMonitoringAccount().getAccountGuid()).contains(stream);
+        AccountStreams accountStreams = getSelectedAccountStreams();
+        return accountStreams != null && accountStreams.contains(stream);
     }
 
     /**
