@@ -107,6 +107,7 @@ public class SocialMonitoringPushSettingsFragment extends BaseFragment {
                     public void onErrorResponse(VolleyError volleyError) {
                         // The listener is detached while reverting so that setChecked does not
                         // send another request.
+                        stream.getNotificationSetting().setPushNotificationsForUser(HubSpotApi.getInstance().getAuthInformation().getUser().getUserId(), !isChecked);
                         buttonView.setOnCheckedChangeListener(null);
                         buttonView.setChecked(!isChecked);
                         buttonView.setOnCheckedChangeListener(o);
