@@ -294,8 +294,6 @@ public class StreamFragment extends BaseFragment<MonitoringActivity>
                     loadState = MonitoringLoadingState.ALL_LOADED;
                     getActivity().invalidateOptionsMenu();
 
-                    mPreviouslyRefreshedStreamGuid = mStream.getStreamGuid();
-
                     StreamItem lastItem = null;
                     if (newStreamItems.size() > 0) {
                       lastItem = newStreamItems.get(newStreamItems.size() - 1);
@@ -315,6 +313,7 @@ public class StreamFragment extends BaseFragment<MonitoringActivity>
                         !mPreviouslyRefreshedStreamGuid.equals(mStream.getStreamGuid())) {
                       mStreamItemsListView.setSelection(0);
                     }
+                    mPreviouslyRefreshedStreamGuid = mStream.getStreamGuid();
                     getBaseActivity().clearNotificationsForSelectedStream();
                   }
                 }
@@ -331,7 +330,7 @@ public class StreamFragment extends BaseFragment<MonitoringActivity>
   public boolean onNavigationItemSelected(int itemPosition, long itemId) {
     boolean handled = true;
     Stream navigatedStream = null;
-    if (!navigatedStream.equals(mStream)) {
+    if (navigatedStream == null || !navigatedStream.equals(mStream)) {
       if (navigatedStream != null ) {
         streamManager.selectStream(navigatedStream);
       } else {
