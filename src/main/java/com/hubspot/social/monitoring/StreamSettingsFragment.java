@@ -63,6 +63,8 @@ public class StreamSettingsFragment extends BaseDialogFragment {
 
     private ObjectGraph fragmentGraph;
 
+    private boolean mSettingInitialSwitchState;
+
     /**
      * The stream travels as a Parceler-wrapped argument so it survives fragment recreation. Create
      * instances only here, since onCreate reads the argument back.
@@ -123,7 +125,9 @@ public class StreamSettingsFragment extends BaseDialogFragment {
             toast(R.string.no_push_for_you_host_user);
             mPushEnabledSwitch.setVisibility(View.GONE);
         } else {
+            mSettingInitialSwitchState = true;
             mPushEnabledSwitch.setChecked(mStream.notificationsEnabledForUserId(HubSpotApi.getInstance().getAuthInformation().getUser().getUserId()));
+            mSettingInitialSwitchState = false;
         }
         return view;
     }
@@ -154,6 +158,9 @@ public class StreamSettingsFragment extends BaseDialogFragment {
      */
     @OnCheckedChanged(R.id.social_monitoring_streamsettings_pushtoggle)
     public void switchToggled(final CompoundButton compoundButton, boolean isChecked) {
+        if (mSettingInitialSwitchState) {
+            return;
+        }
         // disable until the request comes back
         compoundButton.setEnabled(false);
 
