@@ -267,6 +267,9 @@ public class TweetDetailFragment extends BaseFragment {
 
   @OnClick(R.id.monitoring_favorite)
   public void favoritePressed() {
+    if (streamManager.getSelectedMonitoringAccount() == null) {
+      return;
+    }
     streamManager.getSelectedMonitoringAccount().getChannelGuid();
 
     startToggleButtonStatus(favoriteSpinner, favorite);
@@ -315,6 +318,9 @@ public class TweetDetailFragment extends BaseFragment {
    */
   @OnClick(R.id.monitoring_retweet)
   public void retweetPressed() {
+    if (streamManager.getSelectedMonitoringAccount() == null) {
+      return;
+    }
     streamManager.getSelectedMonitoringAccount().getChannelGuid();
 
     if (!hasRetweeted) {
