@@ -297,7 +297,9 @@ public class UserDetailFragment extends BaseFragment implements StreamItemsAdapt
         }
         // Written into the arguments so details built from a lookup survive recreation, and
         // onCreate then uses them instead of the handle.
-        getArguments().putParcelable(USER_DETAILS_KEY, Parcels.wrap(details));
+        if (details != null) {
+            getArguments().putParcelable(USER_DETAILS_KEY, Parcels.wrap(details));
+        }
     }
 
     @Override
