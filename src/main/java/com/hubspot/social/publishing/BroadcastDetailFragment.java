@@ -293,15 +293,19 @@ public class BroadcastDetailFragment extends BaseFragment<BroadcastDetailActivit
     }
 
     /**
-     * Redraws the comment rows so their action buttons follow the current acting account. Expects
-     * commentsList to already hold an InteractionsAdapter.
+     * Redraws the comment rows so their action buttons follow the current acting account. Does
+     * nothing until commentsList holds an InteractionsAdapter.
      */
     public void onEvent(PublishableChannelsAvailableEvent event) {
-        ((InteractionsAdapter) commentsList.getAdapter()).notifyDataSetChanged();
+        if (commentsList != null && commentsList.getAdapter() != null) {
+            ((InteractionsAdapter) commentsList.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     public void onEvent(ChannelSelectedEvent event) {
-        ((InteractionsAdapter) commentsList.getAdapter()).notifyDataSetChanged();
+        if (commentsList != null && commentsList.getAdapter() != null) {
+            ((InteractionsAdapter) commentsList.getAdapter()).notifyDataSetChanged();
+        }
         Log.log("Event: channel selected.");
     }
 
@@ -791,9 +795,10 @@ public class BroadcastDetailFragment extends BaseFragment<BroadcastDetailActivit
 
                 } else if (channel.getSocialNetwork() == Channel.SocialNetwork.FACEBOOK) {
                     // Facebook rows get two buttons: like at index 0 and comment at index 1.
+                    boolean likedByChannel = liked.containsKey(channel.getChannelGuid()) && liked.get(channel.getChannelGuid()).containsKey(interaction.getInteractionGuid());
                     interactionsContainer.addView(getInteractionsIconWithText("r",
-                            (!interaction.getMetadata().isLiked() && !liked.containsKey(interaction.getInteractionGuid())) ? getString(R.string.publishing_broadcast_like) : getString(R.string.publishing_broadcast_liked),
-                            (interaction.getMetadata().isLiked() || liked.containsKey(interaction.getInteractionGuid())) ? orange : normal, true));
+                            (!interaction.getMetadata().isLiked() && !likedByChannel) ? getString(R.string.publishing_broadcast_like) : getString(R.string.publishing_broadcast_liked),
+                            (interaction.getMetadata().isLiked() || likedByChannel) ? orange : normal, true));
                     interactionsContainer.addView(getInteractionsIconWithText("w",
                             (!interaction.isReplied() && !repliedTo.containsKey(interaction.getInteractionGuid())) ? getString(R.string.publishing_broadcast_comment) : getString(R.string.publishing_broadcast_commented),
                             (interaction.isReplied() || repliedTo.containsKey(interaction.getInteractionGuid())) ? orange : normal, true));
