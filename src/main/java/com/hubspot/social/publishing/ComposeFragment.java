@@ -1073,8 +1073,8 @@ public class ComposeFragment extends BaseFragment<ComposeActivity>{
    * Appends "title url" to the end of the text and selects the title.
    */
   private void insertText(String title, String url) {
-    // getSelectionEnd returns -1 when there is no selection, so it is clamped to 0.
-    int end = Math.max(post.getSelectionEnd(), 0);
+    // The text is appended, so the insertion starts at the current end of the text.
+    int end = post.getText().length();
     String str = title + " " + url;
     // Example: empty text, title "Post", url "u" gives "Post u" with 0..4 selected. Otherwise a
     // space is added first.
@@ -1301,7 +1301,7 @@ public class ComposeFragment extends BaseFragment<ComposeActivity>{
     if (charLimit == Integer.MAX_VALUE) {
       charCounter.animate().translationY(DisplayUtils.toPx(50));
     } else {
-      charCounter.setText(post.getText().toString().length() + " | " + charLimit);
+      charCounter.setText(getCharCount(post.getText().toString()) + " | " + charLimit);
       charCounter.animate().translationY(DisplayUtils.toPx(0));
     }
 
@@ -1344,9 +1344,9 @@ public class ComposeFragment extends BaseFragment<ComposeActivity>{
         broadcast.put("channelGuid", c.getChannelGuid());
         broadcast.put("triggerAt", triggerTime());
         broadcast.put("content", contentJsonForBroadcast());
-        // campaignsAdapter is created only after the campaigns load, so a publish before then has
-        // no adapter to read.
-        broadcast.put("campaignGuid", campaignsAdapter.getSelectedGuid());
+        // campaignsAdapter is created only after the campaigns load, so a publish before then
+        // sends no campaign.
+        broadcast.put("campaignGuid", campaignsAdapter == null ? "" : campaignsAdapter.getSelectedGuid());
         broadcast.put("clientTag", "hubspot-android");
         broadcast.put("createdBy", HubSpotApi.getInstance().getAuthInformation().getUser().getUserId());
         group.put(broadcast);
