@@ -119,7 +119,9 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 		@Override
 		public void run() {
 			Calendar visDay = Calendar.getInstance();
-			visDay.setTimeInMillis(visDate);
+			if (visDate > 0) {
+				visDay.setTimeInMillis(visDate);
+			}
 			calendar.setSelectedDay(visDay, false);
 			broadcastListView.setSelectionFromTop(visBroadcast > 0 ? visBroadcast :
 				visDate > 0 ? broadcastsToDisplay.getFirstPosForDateTag(new Date(visDate)) :
@@ -172,6 +174,7 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 		initUIVariables();
 
 		// Four entries is what onNavigationItemSelected treats as "all networks already selected".
+		selectedNetworks.clear();
 		selectedNetworks.add(SocialNetwork.FACEBOOK);
 		selectedNetworks.add(SocialNetwork.LINKEDIN);
 		selectedNetworks.add(SocialNetwork.TWITTER);
@@ -378,6 +381,9 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 			switchingPortals = true;
 			portalId = curPortalId;
 			broadcastsToDisplay.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			staleBroadcasts = true;
 			selectedNetworks.clear();
 			selectedDate = 0;
@@ -631,12 +637,16 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 	                            startActivity(userDetail);
 	                        }
 	                    });
+	                } else {
+	                    viewHolder.rowImage.setOnClickListener(null);
+	                    viewHolder.rowImage.setClickable(false);
 	                }
 					viewHolder.pendingIcon.setVisibility(broadcast.isPending() ? View.VISIBLE : View.GONE);
 
 					final LinearLayout interactionsContainer = viewHolder.interactionsContainer;
 					// A recycled row still holds the counts of the broadcast it showed before.
 					interactionsContainer.removeAllViews();
+					interactionsContainer.setTag(broadcast);
 					final Broadcast.InteractionCounts ic = broadcast.getInteractionCounts();
 					// The childCount check stops interaction views being added again when a row is
 					// rebound.
@@ -644,7 +654,7 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 						@Override
 						public void run() {
 							// Make sure we don't add duplicate interaction views
-							if (interactionsContainer.getChildCount() == 0) {
+							if (interactionsContainer.getChildCount() == 0 && interactionsContainer.getTag() == broadcast) {
 								//only show interactions for sent broadcasts
 								if (!broadcast.isPending()) {
 									if (relatedChannel.getSocialNetwork() == SocialNetwork.TWITTER) {
