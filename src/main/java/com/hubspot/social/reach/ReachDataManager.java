@@ -34,6 +34,7 @@ public class ReachDataManager {
 
   private ReachReportAvailableEvent cachedReport;
   private DateTime cacheEntryTime;
+  private int portalGeneration;
 
   @Inject
   public ReachDataManager(EventBus eventBus, ReachClient reachClient) {
@@ -59,9 +60,13 @@ public class ReachDataManager {
         }
       }, 200);
     } else {
+      final int generation = portalGeneration;
       Request request = reachClient.getReport(new Response.Listener<List<ReachDataPoint>>() {
         @Override
         public void onResponse(List<ReachDataPoint> response) {
+          if (generation != portalGeneration) {
+            return;
+          }
           // Only the time is set here. The report itself reaches cachedReport through onEvent.
           cacheEntryTime = new DateTime();
           eventBus.post(new ReachReportAvailableEvent(response));
@@ -87,5 +92,6 @@ public class ReachDataManager {
   public void onEvent(PortalChangedEvent pce) {
     this.cachedReport = null;
     this.cacheEntryTime = null;
+    this.portalGeneration++;
   }
 }
