@@ -30,9 +30,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
-import org.joda.time.Days;
 import org.parceler.Parcels;
 
 /**
@@ -367,15 +364,9 @@ public class SourcesBreakdownsDrilldownFragment extends Fragment {
         }
 
         if (period.equals(SourcesPeriod.OTHER)) {
-            DateTime startDT = new DateTime(start, DateTimeZone.UTC);
-            DateTime endDT = new DateTime(end, DateTimeZone.UTC);
-
-            DateTime comparisonStartDT = new DateTime(event.getStart(), DateTimeZone.UTC);
-            DateTime comparisonEndDT = new DateTime(event.getEnd(), DateTimeZone.UTC);
-
-            // For custom ranges, drops the event when its start or end is one or more whole days
-            // later than this fragment's, counted in UTC.
-            if (!Days.daysBetween(startDT, comparisonStartDT).isLessThan(Days.ONE) || !Days.daysBetween(endDT, comparisonEndDT).isLessThan(Days.ONE)) {
+            // For custom ranges, drops the event when its start or end falls on another day than
+            // this fragment's.
+            if (!SourcesUtilities.isSameRange(start, end, event.getStart(), event.getEnd())) {
                 return;
             }
         }

@@ -245,4 +245,14 @@ public class SourcesUtilities {
 	public static Date axisDay(Date utcMidnight) {
 		return new LocalDate(utcMidnight.getTime(), DateTimeZone.UTC).toDate();
 	}
+
+	/**
+	 * Whether a fetched range, the UTC midnights of its device-zone days, is the range from start
+	 * to end: the same calendar days, neither earlier nor later.
+	 */
+	public static boolean isSameRange(long start, long end, long fetchedStart, long fetchedEnd) {
+		DateTimeZone deviceZone = DateTimeZone.forTimeZone(TimeZone.getDefault());
+		return new LocalDate(start, deviceZone).equals(new LocalDate(fetchedStart, DateTimeZone.UTC))
+				&& new LocalDate(end, deviceZone).equals(new LocalDate(fetchedEnd, DateTimeZone.UTC));
+	}
 }
