@@ -28,9 +28,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
-import org.joda.time.Days;
 
 /**
  * Shows per-source summary rows for one period. When a row with a drilldown is tapped, it adds a
@@ -207,15 +204,9 @@ public class SourcesBreakdownsSummaryFragment extends Fragment {
         if (sdae.getPeriod() == period && sdae.getSource() == Source.SUMMARY) {
             // For SourcesPeriod.OTHER, ignore events whose dates don't match
             if (period.equals(SourcesPeriod.OTHER)) {
-                DateTime startDT = new DateTime(start, DateTimeZone.UTC);
-                DateTime endDT = new DateTime(end, DateTimeZone.UTC);
-
-                DateTime comparisonStartDT = new DateTime(sdae.getStart(), DateTimeZone.UTC);
-                DateTime comparisonEndDT = new DateTime(sdae.getEnd(), DateTimeZone.UTC);
-
-                // Compares whole days in UTC. For example, a start at 00:00 and one at 18:00 on
-                // the same day give 0 days, which counts as a match.
-                if (!(Days.daysBetween(startDT, comparisonStartDT).isLessThan(Days.ONE) && Days.daysBetween(endDT, comparisonEndDT).isLessThan(Days.ONE)))
+                // Compares calendar days, so a start at 00:00 and one at 18:00 on the same day
+                // match.
+                if (!SourcesUtilities.isSameRange(start, end, sdae.getStart(), sdae.getEnd()))
                     return;
             }
 
