@@ -31,9 +31,6 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
-import org.joda.time.Days;
 import org.parceler.Parcels;
 
 /**
@@ -408,16 +405,9 @@ public class SourcesGraphDrilldownFragment extends Fragment {
       if (sdae.getPeriod() == period && sdae.getSource() == source && sdae.getD1() == d1) {
          // if the period is 'other', we still want to avoid drawing events which were fired from another fragment
          if (period.equals(SourcesPeriod.OTHER)) {
-            // Compared in UTC. The whole days from this start to the event start, and from this
-            // end to the event end, must each be below one. Otherwise the event belongs to another
-            // range and is ignored.
-            DateTime startDate = new DateTime(start, DateTimeZone.UTC);
-            DateTime endDate = new DateTime(end, DateTimeZone.UTC);
-            DateTime sdaeStart = new DateTime(sdae.getStart(), DateTimeZone.UTC);
-            DateTime sdaeEnd = new DateTime(sdae.getEnd(), DateTimeZone.UTC);
-            
-            // make sure all the other values match as well
-            if (!Days.daysBetween(startDate, sdaeStart).isLessThan(Days.ONE) || !Days.daysBetween(endDate, sdaeEnd).isLessThan(Days.ONE)) {
+            // The event's start and end must fall on this start's and end's days. Otherwise the
+            // event belongs to another range and is ignored.
+            if (!SourcesUtilities.isSameRange(start, end, sdae.getStart(), sdae.getEnd())) {
                return;
             }
          }
