@@ -260,7 +260,8 @@ public class SourcesGraphFragment extends Fragment {
       // Only summary events feed this all-sources graph. Events for a single source are ignored.
       if (sdae.getSource().equals(Source.SUMMARY)) {
          // Uses the default time zone. The whole days from the queried start and end to the
-         // event's must each be below one, and the period must match.
+         // event's must each be below one (for a custom range, the days must be the same), and the
+         // period must match.
          DateTime s = new DateTime(start);
          DateTime e = new DateTime(end);
          DateTime sss = new DateTime(sdae.getStart());
@@ -268,7 +269,9 @@ public class SourcesGraphFragment extends Fragment {
          
          // make sure the events match. the difference between the start and end of the event
          // and the queried start and end should be less than a day
-         if (sdae.getPeriod() == period && Days.daysBetween(s, sss).isLessThan(Days.ONE) && Days.daysBetween(e, see).isLessThan(Days.ONE)) {
+         boolean sameRange = period == SourcesPeriod.OTHER ? SourcesUtilities.isSameRange(start, end, sdae.getStart(), sdae.getEnd())
+                                                           : Days.daysBetween(s, sss).isLessThan(Days.ONE) && Days.daysBetween(e, see).isLessThan(Days.ONE);
+         if (sdae.getPeriod() == period && sameRange) {
             // The x-axis dates are computed now. start, end and sourceSelection are read again
             // when the runnable runs.
             final ArrayList<Date> dates = (period.equals(SourcesPeriod.OTHER)) ? SourcesUtilities.getDatesForTimePeriod(new Date(start), new Date(end))
