@@ -68,11 +68,11 @@ public class Tracker {
   
   /**
    * When Mixpanel is active, this writes "hour" into the caller's object, replacing any existing
-   * key. Callers that reuse the object will see it. At 14:30 in the default zone, hour is 13.
+   * key. Callers that reuse the object will see it. At 14:30 in the default zone, hour is 14.
    */
   public static void track(String event, JSONObject properties) {
     DateTime dateTime = new DateTime();
-    int hour = dateTime.getHourOfDay() - 1;
+    int hour = dateTime.getHourOfDay();
     if (mMixpanel != null) {
       try {
         properties.put("hour", hour);
