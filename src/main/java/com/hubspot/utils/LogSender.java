@@ -41,27 +41,35 @@ public class LogSender {
         try {
             File file = new File(activity.getFilesDir().getAbsolutePath() + "/thisapp.log");
             FileInputStream fis = new FileInputStream(file);
-            File toSend = new File(activity.getExternalCacheDir() + "/" + LOG_ZIP_NAME);
-            FileOutputStream fos = new FileOutputStream(toSend);
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
-            ZipEntry ze = new ZipEntry("applog.log");
-            zos.putNextEntry(ze);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = fis.read(buffer)) != -1) {
-                zos.write(buffer, 0, len);
-            }
-            zos.closeEntry();
-            // Closing writes the zip's central directory. The file is not a valid archive until
-            // then, so this must happen before the intent is built.
-            zos.close();
+            try {
+                File toSend = new File(activity.getExternalCacheDir() + "/" + LOG_ZIP_NAME);
+                FileOutputStream fos = new FileOutputStream(toSend);
+                ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
+                try {
+                    ZipEntry ze = new ZipEntry("applog.log");
+                    zos.putNextEntry(ze);
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = fis.read(buffer)) != -1) {
+                        zos.write(buffer, 0, len);
+                    }
+                    zos.closeEntry();
+                    // Closing writes the zip's central directory. The file is not a valid archive until
+                    // then, so this must happen before the intent is built.
+                    zos.close();
+                } finally {
+                    zos.close();
+                }
 
-            Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + toSend.getAbsolutePath()));
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "HubSpot for Android Log Output");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, "A log file is attached.");
-            activity.startActivityForResult(Intent.createChooser(shareIntent, "Send email"), SEND_LOG_REQUEST_CODE);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + toSend.getAbsolutePath()));
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "HubSpot for Android Log Output");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "A log file is attached.");
+                activity.startActivityForResult(Intent.createChooser(shareIntent, "Send email"), SEND_LOG_REQUEST_CODE);
+            } finally {
+                fis.close();
+            }
         }
         catch (IOException e) {
             // Any I/O failure while zipping means no chooser is shown.
