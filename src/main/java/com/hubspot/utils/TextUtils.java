@@ -22,6 +22,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class TextUtils{
 	public static void linkifyTextViewContents(TextView textView){
@@ -51,16 +52,16 @@ public class TextUtils{
 	}
 	
 	public static String stripProtocol(String url){
-		return url.replaceAll("(http://|http://www\\.|www\\.)", "");
+		return url.replaceAll("(https?://|https?://www\\.|www\\.)", "");
 	}
 	
 	public static String replaceUrlWithLink(String text, String url){
-		return replaceUrlWithLink(text, url, url, url);
+		return text.replace(url, getHyperlink(url, url));
 	}
 	
 	public static String replaceUrlWithLink(String text, String regexUrl, String displayUrl, String linkUrl){
 		// regexUrl is applied as a regular expression, not as literal text.
-		return text.replaceAll(regexUrl, getHyperlink(displayUrl, linkUrl));
+		return text.replaceAll(regexUrl, Matcher.quoteReplacement(getHyperlink(displayUrl, linkUrl)));
 	}
 	
 	public static final int MAX_LINK_SIZE = 30;
