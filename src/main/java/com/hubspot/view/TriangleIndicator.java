@@ -58,8 +58,8 @@ public class TriangleIndicator extends View {
 	
 	@Override
 	protected void onDraw(Canvas screen) {
-		// Draws only right after an update. Any other redraw of this view paints nothing, because
-		// the cached bitmap is not reused.
+		// Renders a new bitmap right after an update. Any other redraw of this view reuses the
+		// cached bitmap.
 		if(shouldUpdate) {		
 			// A fresh bitmap is made each update. createBitmap throws if the view has not been
 			// laid out yet and its width or height is 0.
@@ -87,6 +87,8 @@ public class TriangleIndicator extends View {
 			screen.drawBitmap(image, 0, 0, null);
 			
 			shouldUpdate = false;
+		} else if (image != null) {
+			screen.drawBitmap(image, 0, 0, null);
 		}
 	}	
 }
