@@ -48,9 +48,9 @@ public class Property$$Parcelable
     Property.phoneInputs = localArrayList1;
     property.formField = parcel.createBooleanArray()[0];
     property.enumVal = parcel.readInt();
-    // Carried as a long and set by field name through InjectionUtil, so renaming serialVersionUID
-    // breaks both reading and writing.
-    InjectionUtil.setField(Property.class, property, "serialVersionUID", parcel.readLong());
+    // Carried as a long, written by field name through InjectionUtil, so renaming serialVersionUID
+    // breaks writing. The constant can't be set, so its slot is read and skipped.
+    parcel.readLong();
     property.groupName = parcel.readString();
     property.name = parcel.readString();
     int k = parcel.readInt();
