@@ -20,6 +20,6 @@ public class PageViewTimelineEvent extends TimelineEvent<PageViewTimelineEvent.P
 	 */
 	@Override
 	public boolean shouldDisplay() {
-		return eventData.title != null;
+		return eventData != null && eventData.title != null;
 	}
 }

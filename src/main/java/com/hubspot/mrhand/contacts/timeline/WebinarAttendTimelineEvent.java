@@ -14,7 +14,7 @@ public class WebinarAttendTimelineEvent extends TimelineEvent<WebinarAttendTimel
 
     @Override
     public boolean shouldDisplay() {
-        return true;
+        return eventData != null;
     }
 
     /**

@@ -14,7 +14,7 @@ public class WebinarRegisterTimelineEvent extends TimelineEvent<WebinarRegisterT
 
     @Override
     public boolean shouldDisplay() {
-        return true;
+        return eventData != null;
     }
 
     /**

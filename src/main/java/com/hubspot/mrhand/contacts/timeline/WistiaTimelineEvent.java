@@ -18,7 +18,7 @@ public class WistiaTimelineEvent extends TimelineEvent<WistiaTimelineEvent.Wisti
 
     @Override
     public boolean shouldDisplay() {
-        return true;
+        return eventData != null;
     }
 
     /**
