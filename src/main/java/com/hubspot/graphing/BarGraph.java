@@ -174,7 +174,7 @@ public class BarGraph {
     float bestDivisor = (float) Math.ceil(max / Math.pow(10, orderOfMax - 1));
     float lineDistances = 1;
     float lineOrderOfMax = 0;
-    max = ((float) (bestDivisor * Math.pow(10, orderOfMax - 1)));
+    max = max > 0 ? ((float) (bestDivisor * Math.pow(10, orderOfMax - 1))) : 2;
 
     // add a buffer for small values so at least two gridlines are drawn
     if (bestDivisor < 26) {

@@ -80,7 +80,7 @@ public class StackedBarGraph {
         double numDigits = Math.floor(Math.log10(maxY));
         float maxMultiplier = (float) Math.ceil(maxY / Math.pow(10, numDigits - 1));
 
-        maxY = (float) (maxMultiplier * Math.pow(10, numDigits - 1));
+        maxY = maxY > 0 ? (float) (maxMultiplier * Math.pow(10, numDigits - 1)) : 2;
 
         if (maxMultiplier < 26) {
             rawYStep = (float) (5 * Math.pow(10, numDigits-1));
