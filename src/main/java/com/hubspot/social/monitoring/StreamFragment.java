@@ -483,8 +483,9 @@ public class StreamFragment extends BaseFragment<MonitoringActivity>
 
   public void onEvent(ChannelSelectedEvent channelSelectedEvent) {
     // If a stream has been selected and the channel is switched
-    if (mStream != null && mStream.getType().isAccountStream()) {
-      AccountStreams newAccountStreams = streamManager.getSelectedAccountStreams();
+    AccountStreams newAccountStreams = streamManager.getSelectedAccountStreams();
+    // An account without a complete group of streams has none to switch to.
+    if (mStream != null && mStream.getType().isAccountStream() && newAccountStreams != null) {
 
       Stream streamToSelect;
       switch (mStream.getType()) {
