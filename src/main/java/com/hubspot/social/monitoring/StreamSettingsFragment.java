@@ -154,22 +154,17 @@ public class StreamSettingsFragment extends BaseDialogFragment {
 
     /**
      * mStream is changed locally before the request. On success it is posted as the updated
-     * stream; on error the switch is only re-enabled.
+     * stream; on error the setting and the switch go back, and the switch is re-enabled.
      */
     @OnCheckedChanged(R.id.social_monitoring_streamsettings_pushtoggle)
-    public void switchToggled(final CompoundButton compoundButton, boolean isChecked) {
+    public void switchToggled(final CompoundButton compoundButton, final boolean isChecked) {
         if (mSettingInitialSwitchState) {
             return;
         }
         // disable until the request comes back
         compoundButton.setEnabled(false);
 
-        // The gate decides whether the setting is stored per user or per device token.
-        if (GatingManager.isGateEnabled("Mobile:UseUserPush")) {
-            mStream.getNotificationSetting().setPushNotificationsForUser(HubSpotApi.getInstance().getAuthInformation().getUser().getUserId(), isChecked);
-        } else {
-            mStream.getNotificationSetting().setPushNotificationsforDevice(PushController.getCurrentDeviceToken().getId(), isChecked);
-        }
+        setPushNotifications(isChecked);
 
         StreamNotificationSettingsRequest streamNotificationSettingsRequest = new StreamNotificationSettingsRequest(mStream, new Response.Listener<Boolean>() {
             @Override
@@ -181,10 +176,23 @@ public class StreamSettingsFragment extends BaseDialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                setPushNotifications(!isChecked);
+                mSettingInitialSwitchState = true;
+                compoundButton.setChecked(!isChecked);
+                mSettingInitialSwitchState = false;
                 compoundButton.setEnabled(true);
                 toast(R.string.network_error_message);
             }
         });
         HubSpotApi.request(streamNotificationSettingsRequest);
+    }
+
+    private void setPushNotifications(boolean enabled) {
+        // The gate decides whether the setting is stored per user or per device token.
+        if (GatingManager.isGateEnabled("Mobile:UseUserPush")) {
+            mStream.getNotificationSetting().setPushNotificationsForUser(HubSpotApi.getInstance().getAuthInformation().getUser().getUserId(), enabled);
+        } else {
+            mStream.getNotificationSetting().setPushNotificationsforDevice(PushController.getCurrentDeviceToken().getId(), enabled);
+        }
     }
 }
