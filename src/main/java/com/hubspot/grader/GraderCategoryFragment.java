@@ -39,7 +39,9 @@ public class GraderCategoryFragment extends GraderFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    initUiVariables();
+    if (checklist != null) {
+      initUiVariables();
+    }
     initActionBar();
   }
 
@@ -75,7 +77,7 @@ public class GraderCategoryFragment extends GraderFragment {
 
   @Override
   public String getTitle() {
-    return getString(category.nameResourceId);
+    return category == null ? super.getTitle() : getString(category.nameResourceId);
   }
 
   /** Adapter for the checklist items. */
