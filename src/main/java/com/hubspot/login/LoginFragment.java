@@ -311,8 +311,10 @@ public class LoginFragment extends BaseFragment<LoginActivity> {
                                                                         public void onResponse(
                                                                                 List<Portal>
                                                                                         portalList) {
-                                                                            getBaseActivity()
-                                                                                    .dismissMessage();
+                                                                            if (getBaseActivity() != null) {
+                                                                                getBaseActivity()
+                                                                                        .dismissMessage();
+                                                                            }
                                                                             // Exactly one portal logs in directly. Zero or
                                                                             // several portals ask the user to choose.
                                                                             if (portalList.size()
