@@ -115,8 +115,10 @@ public class EmailDetailFragment extends BaseFragment<EmailDetailActivity> {
             variant = (ABVariant)getArguments().getSerializable("variant");
         }
 
-        EmailState.CondensedState condensedState = EmailState.stateFromString(email.getState()).getCondensedState();
-        if (condensedState.equals(EmailState.CondensedState.SENT) || condensedState.equals(EmailState.CondensedState.AUTOMATED)) {
+        // An email in a state the app does not know has no metrics, as in the list.
+        EmailState state = EmailState.stateFromString(email.getState());
+        EmailState.CondensedState condensedState = state == null ? null : state.getCondensedState();
+        if (condensedState == EmailState.CondensedState.SENT || condensedState == EmailState.CondensedState.AUTOMATED) {
             if(getArguments().containsKey(ARGS_METRICS_KEY)) {
                 metrics = Parcels.unwrap(getArguments().getParcelable(ARGS_METRICS_KEY));
                 // A null result leaves the counters empty, and no fetch is posted in this branch.
