@@ -226,6 +226,12 @@ public class PushJobsTest extends AppTest {
         assertEquals("Pat Shop", title(shown(shopId)));
         assertEquals("Ben Ortiz", title(shown(demoId)));
         assertEquals("Submitted a form on demo.example", text(shown(demoId)));
+
+        // A second push each makes two groups, and each opens its own portal's recent contacts.
+        assertEquals(shopId, PushManager.shared().deliverPush(shop.get("msg"), shop));
+        assertEquals(demoId, PushManager.shared().deliverPush(demo.get("msg"), demo));
+        assertEquals(62L, tap(shown(shopId)).getLongExtra("portalId", -1));
+        assertEquals(53L, tap(shown(demoId)).getLongExtra("portalId", -1));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class DeepLinkJobsTest extends AppTest {
     @Test
     public void anUnknownOrShortLinkOpensTheDashboard() {
         signIn(USER, PASSWORD);
-        for (String link : new String[] {"hubspot://53/reports/42", "hubspot://dashboard", "hubspot://53/sm/unknown/x"}) {
+        for (String link : new String[] {"hubspot://53/reports/42", "hubspot://dashboard", "hubspot://53/sm/unknown/x", "hubspot://53/sm"}) {
             Intent next = follow(link);
             assertEquals(link, DashboardActivity.class.getName(), screen(next));
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
