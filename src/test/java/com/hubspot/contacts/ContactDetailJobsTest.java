@@ -134,7 +134,9 @@ public class ContactDetailJobsTest extends ContactsAppTest {
 
         // An email recipient's row opens the contact by address, the first time and again once it is known.
         Intent byEmail = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class).putExtra("email", "ben.ortiz@example.com");
-        for (int visit = 0; visit < 2; visit++) {
+        for (int visit = 0; visit < 3; visit++) {
+            // The third time the contact is known but the property groups are fetched again.
+            if (visit == 2) f.dataMap.groupsWithProperties = null;
             ContactDetailFragment again = fragment(loaded(Robolectric.buildActivity(ContactDetailActivity.class, byEmail).setup().get()));
             assertEquals("Ben Ortiz", again.name.getText().toString());
             assertEquals("ben.ortiz@example.com", again.email.getText().toString());
