@@ -134,7 +134,9 @@ public class SourcesJobsTest extends ReportsTest {
         dialog = openOther(sources);
         dialog.findViewById(R.id.last_12_months).performClick();
         graph = awaitGraph(sources, graph);
-        assertTrue(waitFor(() -> "240".equals(visits(sources, "Organic Search"))));
+        // The range ends on the device's today: today's 40 UTC visits count only once that day has begun there.
+        String organic = LocalDate.now(TimeZone.getDefault().toZoneId()).isBefore(today) ? "200" : "240";
+        assertTrue(waitFor(() -> organic.equals(visits(sources, "Organic Search"))));
         assertEquals("one bar a month", 12 * SOURCES, graph.rects.size());
         assertEquals("months of the device's calendar", MON_YEAR.format(LocalDate.now(TimeZone.getDefault().toZoneId()).minusMonths(11)),
                 graph.xLabels().get(0));
