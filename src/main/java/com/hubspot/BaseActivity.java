@@ -547,9 +547,9 @@ public class BaseActivity extends TrackedActivity implements ActionBar.OnNavigat
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result for request code 13393 deletes the log zip file. Every result still reaches
-        // super.
-        if (requestCode == 13393) {
+        // A result for LogSender's request code deletes the log zip file. Every result still
+        // reaches super.
+        if (requestCode == LogSender.SEND_LOG_REQUEST_CODE) {
             //Cleanup previous zip
             log.info("Cleaning up log zip file...");
 

@@ -195,8 +195,7 @@ public class MonitoringActivity extends SocialActivity implements AddStreamDialo
                     break;
                 case R.id.action_monitoring_push_settings:
                     Intent settingsIntent = new Intent(this, SocialMonitoringPushSettingsActivity.class);
-                    // 10023 is the request code passed with the push settings screen.
-                    startActivityForResult(settingsIntent, 10023);
+                    startActivityForResult(settingsIntent, SocialMonitoringPushSettingsActivity.ADJUST_STREAMS_PUSH_SETTINGS);
                     break;
 
                 default:

@@ -435,7 +435,7 @@ public class TweetDetailFragment extends BaseFragment {
 
   /**
    * Passes the item so compose can address the reply, plus the account to post from. Replies use
-   * request code 23 and quotes use 24.
+   * request code COMPOSE_REPLY_STREAMITEM and quotes use COMPOSE_RETWEET_STREAMITEM.
    */
   private void launchComposeReply(StreamItem streamItem) {
     Intent intent = new Intent(getActivity(), ComposeActivity.class);
@@ -443,7 +443,7 @@ public class TweetDetailFragment extends BaseFragment {
     intent.putExtra("streamItem", Parcels.wrap(streamItem));
     intent.putExtra("composeAccount", Parcels.wrap(streamManager.getSelectedMonitoringAccount()));
 
-    startActivityForResult(intent, 23);
+    startActivityForResult(intent, ComposeActivity.COMPOSE_REPLY_STREAMITEM);
   }
 
   private void launchComposeQuoteTweet(StreamItem streamItem) {
@@ -455,7 +455,7 @@ public class TweetDetailFragment extends BaseFragment {
     intent.putExtra("startText", quoteBody);
     intent.putExtra("composeAccount", Parcels.wrap(streamManager.getSelectedMonitoringAccount()));
 
-    startActivityForResult(intent, 24);
+    startActivityForResult(intent, ComposeActivity.COMPOSE_RETWEET_STREAMITEM);
   }
 
   @Override

@@ -279,13 +279,13 @@ public class BroadcastDetailFragment extends BaseFragment<BroadcastDetailActivit
     }
 
     /**
-     * A reply sent from composeReply (request 25) comes back with its interaction: its row now
-     * shows it replied to, as the reads of repliedTo expect (keyed by the interaction guid).
+     * A reply sent from composeReply comes back with its interaction: its row now shows it replied
+     * to, as the reads of repliedTo expect (keyed by the interaction guid).
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 25 && resultCode == android.app.Activity.RESULT_OK && commentsList != null) {
+        if (requestCode == ComposeActivity.COMPOSE_REPLY_INTERACTION && resultCode == android.app.Activity.RESULT_OK && commentsList != null) {
             Interaction repliedInteraction = Parcels.unwrap(data.getParcelableExtra("interaction"));
             repliedTo.put(repliedInteraction.getInteractionGuid(), new HashMap<String, Boolean>());
             ((InteractionsAdapter) commentsList.getAdapter()).notifyDataSetChanged();
@@ -547,15 +547,15 @@ public class BroadcastDetailFragment extends BaseFragment<BroadcastDetailActivit
     }
 
     /**
-     * Request code 25 marks the compose result. On Twitter the channel passed in is the selected
-     * monitoring account; otherwise it is this broadcast's channel.
+     * COMPOSE_REPLY_INTERACTION marks the compose result. On Twitter the channel passed in is the
+     * selected monitoring account; otherwise it is this broadcast's channel.
      */
     private void composeReply(Channel channel, Interaction interaction, Broadcast broadcast) {
         Intent composeIntent = new Intent(getActivity(), ComposeActivity.class);
         composeIntent.putExtra("interaction", Parcels.wrap(interaction));
         composeIntent.putExtra("interactionOnBroadcast", Parcels.wrap(broadcast));
         composeIntent.putExtra("composeAccount", Parcels.wrap(channel));
-        startActivityForResult(composeIntent, 25);
+        startActivityForResult(composeIntent, ComposeActivity.COMPOSE_REPLY_INTERACTION);
     }
 
     /**

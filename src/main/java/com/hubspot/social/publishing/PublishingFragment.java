@@ -329,9 +329,8 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 22 is the request code used by startCompose. Only a RESULT_OK result drops the cached
-		// broadcasts and reloads.
-		if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
+		// Only a RESULT_OK result from startCompose drops the cached broadcasts and reloads.
+		if (requestCode == ComposeActivity.COMPOSE_FROM_CALENDAR && resultCode == Activity.RESULT_OK) {
 			getBaseActivity().clearBroadcasts();
 			initPublishing();
 		}
@@ -452,7 +451,7 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 		}
 		Intent intent = new Intent(getActivity(), ComposeActivity.class);
 		intent.putExtra("startTime", startDate);
-		startActivityForResult(intent, 22);
+		startActivityForResult(intent, ComposeActivity.COMPOSE_FROM_CALENDAR);
 	}
 
 	private void updateBroadcastListView(Broadcasts broadcastsToFill) {
