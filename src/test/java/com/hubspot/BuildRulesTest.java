@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The first commit's own rules that the build, resources and every job rest on. */
+/** The app's own rules that the build, resources and every job rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildRulesTest {
 

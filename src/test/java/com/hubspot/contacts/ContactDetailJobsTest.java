@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 10 of the contacts issue: a contact's screen, its actions, property groups, edits and form submissions. */
+/** A contact's screen, its actions, property groups, edits and form submissions. */
 public class ContactDetailJobsTest extends ContactsAppTest {
 
     /** Opens a contact as a link or push does: by vid, for the current portal. */

@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4 and 5 of the contacts issue: the portal's lists, searching them, and a list's contacts. */
+/** The portal's lists, searching them, and a list's contacts. */
 public class ContactListsJobsTest extends ContactsAppTest {
 
     private static List<String> firstTexts(android.widget.ListView list) {

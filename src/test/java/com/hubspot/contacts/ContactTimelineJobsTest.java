@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12 of the contacts issue: a contact's timeline, its filter and roll-ups, and where its events lead. */
+/** A contact's timeline, its filter and roll-ups, and where its events lead. */
 public class ContactTimelineJobsTest extends ContactsAppTest {
 
     /** A new process starts with no types hidden until the saved filter is read. */

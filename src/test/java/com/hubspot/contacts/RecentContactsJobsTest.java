@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3 of the contacts issue: the recent contacts, searching them and adding one. */
+/** The recent contacts, searching them and adding one. */
 public class RecentContactsJobsTest extends ContactsAppTest {
 
     private static List<Long> vids(RecentContactsFragment list) {

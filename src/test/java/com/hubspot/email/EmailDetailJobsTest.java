@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 6-11: an email's figures, its recipients, its bounce and churn graphs and its A/B variants. */
+/** An email's figures, its recipients, its bounce and churn graphs and its A/B variants. */
 public class EmailDetailJobsTest extends EmailScreens {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 1-5 and 9: the email list, its filters, search and refresh, and what a row opens. */
+/** The email list, its filters, search and refresh, and what a row opens. */
 public class EmailListJobsTest extends EmailScreens {
 
     private static final long DAY = 24L * 60 * 60 * 1000;

@@ -214,9 +214,9 @@ public class GraderJobsTest extends AppTest {
         return frag;
     }
 
-    // ---- one test a job ----
+    // ---- the jobs ----
 
-    /** Jobs 1 and 2: type a URL and Grade; the app polls, then shows score, site, accounts and five categories. */
+    /** Type a URL and Grade; the app polls, then shows score, site, accounts and five categories. */
     @Test
     public void gradeAWebsiteFromTheLoginPage() throws Exception {
         GraderActivity grader = openGraderFromLogin();
@@ -243,7 +243,7 @@ public class GraderJobsTest extends AppTest {
         assertEquals("http://www.facebook.com/bakeryexample", frag.report.getFbUrl());
     }
 
-    /** Job 1's refusals: text that is no URI never leaves the phone; a URI that is no website is refused by the grader. */
+    /** Refusals: text that is no URI never leaves the phone; a URI that is no website is refused by the grader. */
     @Test
     public void aBadAddressSaysSo() {
         GraderActivity grader = openGraderFromLogin();
@@ -261,7 +261,7 @@ public class GraderJobsTest extends AppTest {
         assertNull(reportFragment(grader));
     }
 
-    /** Job 3: past URLs newest first; a finished report opens from the list without a new grading. */
+    /** Past URLs newest first; a finished report opens from the list without a new grading. */
     @Test
     public void historyListsPastUrlsNewestFirstAndOpensAFinishedReportOffline() throws Exception {
         GraderActivity first = openGraderFromLogin();
@@ -291,7 +291,7 @@ public class GraderJobsTest extends AppTest {
         assertFalse(again.isShowingMessage());
     }
 
-    /** Job 4: Refresh starts a new grading of the same site, polled and shown again. */
+    /** Refresh starts a new grading of the same site, polled and shown again. */
     @Test
     public void refreshGradesTheSiteAgain() throws Exception {
         GraderReportFragment frag = gradedReport(PLUMBER);
@@ -307,7 +307,7 @@ public class GraderJobsTest extends AppTest {
                 categoryRows(frag).toString());
     }
 
-    /** Job 5: Share opens an email chooser with the report's permalink, which the grader serves; no email app gives a toast. */
+    /** Share opens an email chooser with the report's permalink, which the grader serves; no email app gives a toast. */
     @Test
     public void shareTheReportByEmail() throws Exception {
         GraderReportFragment frag = gradedReport(BAKERY);
@@ -326,7 +326,7 @@ public class GraderJobsTest extends AppTest {
         assertEquals(frag.getString(R.string.noemail_error_message), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6: Edit accounts, Save: the grader stores them and grades again with them. */
+    /** Edit accounts, Save: the grader stores them and grades again with them. */
     @Test
     public void fixAccountsUpdatesTheServerAndGradesAgain() throws Exception {
         String site = "fix-" + UUID.randomUUID().toString().substring(0, 8) + ".example";
@@ -361,7 +361,7 @@ public class GraderJobsTest extends AppTest {
         assertEquals("joesplumbing", ((EditText) grader.findViewById(R.id.grader_socialfix_facebook)).getText().toString());
     }
 
-    /** Job 7: a category row opens its checklist, checked and unchecked items. */
+    /** A category row opens its checklist, checked and unchecked items. */
     @Test
     public void aCategoryShowsItsChecklist() throws Exception {
         GraderReportFragment frag = gradedReport(PLUMBER);
@@ -382,7 +382,7 @@ public class GraderJobsTest extends AppTest {
         assertEquals("r", text(descriptions, R.id.grader_checklist_icon));
     }
 
-    /** Job 8: an unchecked item has a "How to fix" tab whose button opens the fix link; a checked one has not. */
+    /** An unchecked item has a "How to fix" tab whose button opens the fix link; a checked one has not. */
     @Test
     public void aChecklistItemShowsItsTabsAndHowToFix() throws Exception {
         GraderReportFragment frag = gradedReport(PLUMBER);
@@ -428,7 +428,7 @@ public class GraderJobsTest extends AppTest {
         assertEquals(2, checkedPager.getAdapter().getCount());
     }
 
-    /** Job 9: Back on the grader's start page goes back to the login page. */
+    /** Back on the grader's start page goes back to the login page. */
     @Test
     public void backFromTheGraderReturnsToTheLoginPage() {
         GraderActivity grader = openGraderFromLogin();

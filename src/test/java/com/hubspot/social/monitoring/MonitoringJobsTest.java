@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The monitoring jobs of issue 9, each run as a user would, against the stand-in server. */
+/** The monitoring jobs, each run as a user would, against the stand-in server. */
 public class MonitoringJobsTest extends MonitoringTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7, 8 and 12 of issue 8: a post's details and interactions, replying and acting on them, deleting a scheduled post. */
+/** A post's details and interactions, replying and acting on them, deleting a scheduled post. */
 public class BroadcastDetailTest extends PublishingTest {
 
     static BroadcastDetailFragment detailFragment(Activity detail) {

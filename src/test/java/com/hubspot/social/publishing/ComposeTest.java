@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 9 of issue 8: composing a post (channels, counter, schedule, campaign, photo) and sharing into the app. */
+/** Composing a post (channels, counter, schedule, campaign, photo) and sharing into the app. */
 public class ComposeTest extends PublishingTest {
 
     static ComposeFragment composeFragment(Activity compose) {

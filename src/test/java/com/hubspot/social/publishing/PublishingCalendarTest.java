@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1–4 of issue 8: the calendar strip and the day-grouped list of posts, its filter, day taps and refresh. */
+/** The calendar strip and the day-grouped list of posts, its filter, day taps and refresh. */
 public class PublishingCalendarTest extends PublishingTest {
 
     @Test
