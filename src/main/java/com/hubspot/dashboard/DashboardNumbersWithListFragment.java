@@ -94,10 +94,10 @@ public abstract class DashboardNumbersWithListFragment<AdapterType extends BaseA
 		dotIndicator3 = (DotIndicatorView)header.findViewById(R.id.dashboard_email_clicked_indicator);
 		dotIndicator4 = (DotIndicatorView)header.findViewById(R.id.dashboard_email_click_rate_indicator);
 
-		dotIndicator1.isRing(true);
-		dotIndicator2.isRing(true);
-		dotIndicator3.isRing(true);
-		dotIndicator4.isRing(true);
+		dotIndicator1.setRing(true);
+		dotIndicator2.setRing(true);
+		dotIndicator3.setRing(true);
+		dotIndicator4.setRing(true);
 
 		dotIndicator1.setColor(dotColor1);
 		dotIndicator2.setColor(dotColor2);

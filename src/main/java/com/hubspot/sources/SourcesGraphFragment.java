@@ -264,13 +264,13 @@ public class SourcesGraphFragment extends Fragment {
          // period must match.
          DateTime s = new DateTime(start);
          DateTime e = new DateTime(end);
-         DateTime sss = new DateTime(sdae.getStart());
-         DateTime see = new DateTime(sdae.getEnd());
+         DateTime eventStart = new DateTime(sdae.getStart());
+         DateTime eventEnd = new DateTime(sdae.getEnd());
          
          // make sure the events match. the difference between the start and end of the event
          // and the queried start and end should be less than a day
          boolean sameRange = period == SourcesPeriod.OTHER ? SourcesUtilities.isSameRange(start, end, sdae.getStart(), sdae.getEnd())
-                                                           : Days.daysBetween(s, sss).isLessThan(Days.ONE) && Days.daysBetween(e, see).isLessThan(Days.ONE);
+                                                           : Days.daysBetween(s, eventStart).isLessThan(Days.ONE) && Days.daysBetween(e, eventEnd).isLessThan(Days.ONE);
          if (sdae.getPeriod() == period && sameRange) {
             // The x-axis dates are computed now. start, end and sourceSelection are read again
             // when the runnable runs.

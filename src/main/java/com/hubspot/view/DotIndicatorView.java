@@ -43,7 +43,7 @@ public class DotIndicatorView extends View {
 	 * 
 	 * @param isRing false for no ring, true for ring
 	 */
-	public void isRing(boolean isRing) {
+	public void setRing(boolean isRing) {
 		this.isRing = isRing;
 	}
 

@@ -149,8 +149,8 @@ public class InteractingAsBarView extends LinearLayout {
       public void onClick(final View v) {
         // The click does nothing until publishable channels exist.
         if (socialDataProvider.hasPublishableChannels()) {
-          final AccountSelectionDialogFragment asdf = AccountSelectionDialogFragment.newInstance();
-          baseActivity.showDialog(asdf);
+          final AccountSelectionDialogFragment accountDialog = AccountSelectionDialogFragment.newInstance();
+          baseActivity.showDialog(accountDialog);
         }
       }
     };

@@ -22,18 +22,18 @@ public class Checklist {
 	 * totalCount is the array length and checkedCount counts items whose "checked" flag is true. A
 	 * non-object element throws ClassCastException from the cast.
 	 */
-	public Checklist(JSONArray arrObj) throws JSONException {
+	public Checklist(JSONArray items) throws JSONException {
 		//compute number checked
-		totalCount = arrObj.length();
-		for (int j = 0; j < arrObj.length(); j++) {
-			JSONObjectManager tmpObj = new JSONObjectManager((JSONObject) arrObj.get(j));
+		totalCount = items.length();
+		for (int j = 0; j < items.length(); j++) {
+			JSONObjectManager itemJson = new JSONObjectManager((JSONObject) items.get(j));
 
-			if (tmpObj.getBoolean("checked")) {
+			if (itemJson.getBoolean("checked")) {
 				checkedCount++;
 			}
 
-			checklistItems.add(new ChecklistItem(tmpObj.getString("title"),
-					tmpObj.getString("how_to_fix"), tmpObj.getString("how_to_fix_link"), tmpObj.getBoolean("checked"), tmpObj.getJsonArray("text")));
+			checklistItems.add(new ChecklistItem(itemJson.getString("title"),
+					itemJson.getString("how_to_fix"), itemJson.getString("how_to_fix_link"), itemJson.getBoolean("checked"), itemJson.getJsonArray("text")));
 		}
 	}
 }

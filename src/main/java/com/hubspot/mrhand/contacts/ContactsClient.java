@@ -164,8 +164,8 @@ public class ContactsClient extends BaseClient {
         Map<String, String> params = new HashMap<String, String>();
         // Offsets are sent only as a pair. Both must be non-null and both must print as non-empty
         // text, so a lone offset is dropped.
-        boolean caseOfMinus1 = (timeOffset != null && vidOffset != null) && (String.valueOf(timeOffset).length()> 0 && String.valueOf(vidOffset).length()> 0);  
-        if ( caseOfMinus1 ) {
+        boolean hasBothOffsets = (timeOffset != null && vidOffset != null) && (String.valueOf(timeOffset).length()> 0 && String.valueOf(vidOffset).length()> 0);  
+        if ( hasBothOffsets ) {
             params.put("timeOffset", String.valueOf(timeOffset));
             params.put("vidOffset", String.valueOf(vidOffset));
         }

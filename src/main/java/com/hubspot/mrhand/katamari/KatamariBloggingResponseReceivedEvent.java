@@ -9,9 +9,9 @@ public class KatamariBloggingResponseReceivedEvent {
   private Span span;
   private KatamariBloggingResponse katamariBloggingResponse;
 
-  public KatamariBloggingResponseReceivedEvent(Span span, KatamariBloggingResponse katamariEmailResponse) {
+  public KatamariBloggingResponseReceivedEvent(Span span, KatamariBloggingResponse katamariBloggingResponse) {
     this.span = span;
-    this.katamariBloggingResponse = katamariEmailResponse;
+    this.katamariBloggingResponse = katamariBloggingResponse;
   }
 
   public Span getSpan() {

@@ -7,11 +7,11 @@ package com.hubspot.mrhand.katamari;
 public class KatamariLandingPageResponseReceivedEvent {
 
   private Span span;
-  private KatamariLandingPageResponse katamariEmailResponse;
+  private KatamariLandingPageResponse katamariLandingPageResponse;
 
-  public KatamariLandingPageResponseReceivedEvent(Span span, KatamariLandingPageResponse katamariEmailResponse) {
+  public KatamariLandingPageResponseReceivedEvent(Span span, KatamariLandingPageResponse katamariLandingPageResponse) {
     this.span = span;
-    this.katamariEmailResponse = katamariEmailResponse;
+    this.katamariLandingPageResponse = katamariLandingPageResponse;
   }
 
   public Span getSpan() {
@@ -19,6 +19,6 @@ public class KatamariLandingPageResponseReceivedEvent {
   }
 
   public KatamariLandingPageResponse getKatamariLandingPageResponse() {
-    return katamariEmailResponse;
+    return katamariLandingPageResponse;
   }
 }

@@ -195,15 +195,15 @@ public class PublishingClient extends BaseClient{
 
   private Request requestForInteraction(Context context, String path, String jsonType, String interactionGuid, final Listener<JSONObject> listener, final ErrorListener errorListener) {
     JSONObjectApiRequest request = null;
-    JSONObject https;
+    JSONObject properties;
     try {
       new JSONObject().put("interactionGuid", interactionGuid);
-      https = new JSONObject();
-      https.put("Type", jsonType);
+      properties = new JSONObject();
+      properties.put("Type", jsonType);
 
       // Tracking runs before the request is built. It is recorded even if the request is never
       // queued.
-      Tracker.track(context, "social_publishing_messagedetails_interaction", https);
+      Tracker.track(context, "social_publishing_messagedetails_interaction", properties);
     } catch (JSONException e) {
       Log.log("Error encoding interaction guid.");
       // Returns null when JSON encoding fails, so callers must handle a null request.
@@ -213,7 +213,7 @@ public class PublishingClient extends BaseClient{
     request = new JSONObjectApiRequest(
         Request.Method.POST,
         path,
-        https.toString(),
+        properties.toString(),
         listener,
         errorListener);
 
@@ -283,15 +283,15 @@ public class PublishingClient extends BaseClient{
     Listener<JSONObject> replyListener = new Listener<JSONObject>() {
       @Override
       public void onResponse(JSONObject response) {
-        JSONObject https = new JSONObject();
+        JSONObject properties = new JSONObject();
         try {
-          https.put("Type", finalTypeString);
+          properties.put("Type", finalTypeString);
         } catch (JSONException e1) {
           // If the type cannot be put, tracking still runs with an empty properties object, and
           // the caller still gets the response.
           Log.log("Error serializing " + finalTypeString);
         }
-        Tracker.track(context, "social_publishing_messagedetails_interaction", https);
+        Tracker.track(context, "social_publishing_messagedetails_interaction", properties);
         listener.onResponse(response);
       }
     };

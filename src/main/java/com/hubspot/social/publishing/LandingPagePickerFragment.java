@@ -166,17 +166,17 @@ public class LandingPagePickerFragment extends BaseListFragment<LandingPagePicke
             // used.
             if (landingPage.getPublishTimestamp() > 0) {
                 if (scheduled) {
-                    EmailState blogState = EmailState.stateFromString("SCHEDULED");
-                    lpvh.indicator.setColor(blogState.getColor());
+                    EmailState pageState = EmailState.stateFromString("SCHEDULED");
+                    lpvh.indicator.setColor(pageState.getColor());
                     lpvh.updatedTime.setText(getString(R.string.publishing_compose_attachment_scheduled) + " " + publishedDate);
                 } else {
-                    EmailState blogState = EmailState.stateFromString("PUBLISHED");
-                    lpvh.indicator.setColor(blogState.getColor());
+                    EmailState pageState = EmailState.stateFromString("PUBLISHED");
+                    lpvh.indicator.setColor(pageState.getColor());
                     lpvh.updatedTime.setText(getString(R.string.publishing_compose_attachment_published) + " " + publishedDate);
                 }
             } else {
-                EmailState blogState = EmailState.stateFromString("DRAFT");
-                lpvh.indicator.setColor(blogState.getColor());
+                EmailState pageState = EmailState.stateFromString("DRAFT");
+                lpvh.indicator.setColor(pageState.getColor());
                 // The text is cleared so a reused row does not show an earlier page's date.
                 lpvh.updatedTime.setText("");
             }

@@ -22,13 +22,13 @@ public class TwitterRelationshipRequest extends JacksonApiRequest<HashMap<Long, 
 	 * Joins each element's toString with commas and no spaces, so [12, 34, 56] becomes "12,34,56";
 	 * a null element throws.
 	 */
-	public static String listToCommaSeparatedString(List foo){
+	public static String listToCommaSeparatedString(List items){
 		String result = "";
-		for (int i = 0; i < foo.size(); i++){
+		for (int i = 0; i < items.size(); i++){
 			if (i > 0) {
 				result += ",";
 			}
-			result += foo.get(i).toString();
+			result += items.get(i).toString();
 		}
 		return result;
 	}
