@@ -115,7 +115,7 @@ public abstract class BaseFragment<ParentActivity extends BaseActivity> extends 
 		// whether or not a fragment can be added (or in our case replaced) is
 		// determined by the
 		// runtime, so it should be safe to cast here.
-		parentActivity = (ParentActivity) getBaseActivity();
+		parentActivity = getBaseActivity();
 	}
 
 	@Override

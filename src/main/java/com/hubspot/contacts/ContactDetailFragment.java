@@ -981,7 +981,7 @@ public class ContactDetailFragment extends BaseFragment<ContactDetailActivity>
             TextView name = BaseFragment.getTextView(v, R.id.contacts_detail_submissionname);
             TextView time = BaseFragment.getTextView(v, R.id.contacts_detail_submissiontime);
 
-            final FormSubmission submission = (FormSubmission) getItem(pos);
+            final FormSubmission submission = getItem(pos);
 
             DisplayUtils.pictosifyTextView(icon);
 

@@ -225,7 +225,7 @@ public class PropertyEditFragment extends BaseFragment<PropertyEditActivity> {
                 row = getBaseActivity().getLayoutInflater().inflate(R.layout.contact_propertyversion, null);
             }
 
-            Contact.ContactProperty.Version version = (Contact.ContactProperty.Version) getItem(position);
+            Contact.ContactProperty.Version version = getItem(position);
 
             TextView icon = (TextView) row.findViewById(R.id.contacts_formsub_propicon);
             icon.setText("O");

@@ -114,7 +114,7 @@ public class RecentContactsFragment extends BaseListFragment<ContactsActivity, C
             result = li.inflate(R.layout.contact_summary_row, null);
         }
 
-        final Contact contact = (Contact) item;
+        final Contact contact = item;
 
         NetworkImageView contactImage = (NetworkImageView) getImageView(result, R.id.contact_row_image);
         TextView name = getTextView(result, R.id.contact_row_name);

@@ -101,7 +101,7 @@ public class DashboardMarketingFragment extends BaseFragment<DashboardActivity> 
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Only the first pager page reacts, so selections made while another page is shown do
             // not reload this dashboard.
-            if (((DashboardActivity) getBaseActivity()).pager.getCurrentItem() == 0) {
+            if (getBaseActivity().pager.getCurrentItem() == 0) {
 
                 Timeframe timeframe = timeframeAdapter.getTimeframe(position);
                 initComparisonAdapter(timeframe);

@@ -168,7 +168,7 @@ public abstract class DashboardNumbersWithListFragment<AdapterType extends BaseA
 		{
 			// Only the page the pager is showing writes the shared timeframe. Other pages ignore
 			// spinner callbacks.
-			if(pagePos == ((DashboardActivity)getBaseActivity()).pager.getCurrentItem()) {
+			if(pagePos == getBaseActivity().pager.getCurrentItem()) {
 				Timeframe timeframe = timeframeAdapter.getTimeframe(position);
 				// setTimeframe broadcasts an event, so it is called only on a real change. The
 				// reload below still happens either way.

@@ -97,7 +97,7 @@ public class GraderCategoryFragment extends GraderFragment {
         view = recycledView;
       }
 
-      final ChecklistItem item = (ChecklistItem) getItem(pos);
+      final ChecklistItem item = getItem(pos);
       GraderCommonUtils.populateGraderCheckItem(view, item);
 
       // The listener is reset on every bind, so a recycled row opens the item it now shows, not
@@ -107,7 +107,7 @@ public class GraderCategoryFragment extends GraderFragment {
         public void onClick(View v) {
           GraderCheckItemDetailFragment frag = new GraderCheckItemDetailFragment();
           frag.setChecklistItem(item);
-          ((GraderActivity) getBaseActivity()).pushFragment(frag, "graderCheckItemFragTag", true, true);
+          getBaseActivity().pushFragment(frag, "graderCheckItemFragTag", true, true);
         }
       });
 

@@ -405,7 +405,7 @@ public class GraderReportFragment extends GraderFragment {
                     frag.setCategory(category);
                     frag.setChecklist(checklist);
 
-                    ((GraderActivity)getBaseActivity()).pushFragment(frag, "graderCategoryFragTag", true, true);
+                    getBaseActivity().pushFragment(frag, "graderCategoryFragTag", true, true);
                 }
             });
 

@@ -187,7 +187,7 @@ public class GraderStartFragment extends GraderFragment {
                     // Clears the login back handler so it does not carry over onto the report
                     // screen.
                     getBaseActivity().clearBackPressedListener();
-                    ((GraderActivity)getBaseActivity()).pushFragment(frag, "graderReportFragTag", true, true);
+                    getBaseActivity().pushFragment(frag, "graderReportFragTag", true, true);
                 }
             }, defaultErrorListener());
             apiRequest(graderReq);
@@ -267,7 +267,7 @@ public class GraderStartFragment extends GraderFragment {
             TextView url = BaseFragment.getTextView(view, R.id.grader_historyrow_url);
             TextView time = BaseFragment.getTextView(view, R.id.grader_historyrow_time);
 
-            final String historyUrl = (String) getItem(pos);
+            final String historyUrl = getItem(pos);
             // Shows the stored grading time relative to now, e.g. "5 minutes ago".
             String timeStr = String.valueOf(DateUtils.getRelativeTimeSpanString(Long.valueOf(prefs.getTimeForGraderUrl(historyUrl))));
 
@@ -284,7 +284,7 @@ public class GraderStartFragment extends GraderFragment {
                     if (cachedReport != null && cachedReport.getStatus() == GraderReport.ReportStatus.REPORT_COMPLETE) {
                         GraderReportFragment frag = GraderReportFragment.newInstance(cachedReport);
                         getBaseActivity().clearBackPressedListener();
-                        ((GraderActivity)getBaseActivity()).pushFragment(frag, "graderReportFragTag", true, true);
+                        getBaseActivity().pushFragment(frag, "graderReportFragTag", true, true);
                     }
                     else {
                         doGrade(historyUrl);

@@ -58,7 +58,7 @@ public class PushNotificationSettingsFragment extends BaseFragment<SettingsActiv
     View thisView = inflater.inflate(R.layout.settings_push_settings, null);
     listView = (ListView) thisView.findViewById(R.id.settings_push_listview);
 
-    View header = (View)inflater.inflate(R.layout.settings_push_settings_options, null, false);
+    View header = inflater.inflate(R.layout.settings_push_settings_options, null, false);
     // The header is added before setAdapter because older ListView versions reject headers added
     // after an adapter is set.
     listView.addHeaderView(header);

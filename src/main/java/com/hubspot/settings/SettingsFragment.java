@@ -72,7 +72,7 @@ public class SettingsFragment extends BaseFragment<SettingsActivity> {
       @Override
       public void onClick(View v) {
         PushNotificationSettingsFragment pnsf = new PushNotificationSettingsFragment();
-        ((SettingsActivity)getBaseActivity()).pushFragment(pnsf, "pushSettingsFrag");
+        getBaseActivity().pushFragment(pnsf, "pushSettingsFrag");
       }
     };
   }
@@ -106,7 +106,7 @@ public class SettingsFragment extends BaseFragment<SettingsActivity> {
       @Override
       public void onClick(View v) {
         WebViewFragment webviewFragment = WebViewFragment.newInstance(title, url);
-        ((SettingsActivity)getBaseActivity()).pushFragment(webviewFragment, tag);
+        getBaseActivity().pushFragment(webviewFragment, tag);
         // The tracking event is chosen by comparing the tag string, so callers must pass exactly
         // these literals. Any other tag, such as the about page's, records no event here.
         if( tag.equals("webviewPrivacyFrag")) {

@@ -157,7 +157,7 @@ public class PreferencesManager {
         String reportString = graderPrefs.getString(url + "_report", "");
         GraderReport result = null;
         try {
-            result = (GraderReport) mapper.readValue(reportString, GraderReport.class);
+            result = mapper.readValue(reportString, GraderReport.class);
         } catch (IOException e) {
             Log.log("Couldn't read saved grader report.");
         }

@@ -136,7 +136,7 @@ public class InteractingAsBarView extends LinearLayout {
 
   public void initUiVariables() {
     mInteractingAsStreamsContainer = (LinearLayout) findViewById(R.id.monitoring_interactingas_streams);
-    mInteractingAsContainer = (View) findViewById(R.id.monitoring_interactingas_container);
+    mInteractingAsContainer = findViewById(R.id.monitoring_interactingas_container);
     mInteractingAsAvatar = (NetworkImageView) findViewById(R.id.monitoring_buttons_interactingAsImageView);
     mInteractingAsTextView = (TextView) findViewById(R.id.monitoring_interactingas_label);
 

@@ -580,7 +580,7 @@ public class BroadcastDetailFragment extends BaseFragment<BroadcastDetailActivit
 
         @Override
         public View getView(int pos, View convertView, ViewGroup parent) {
-            final Interaction interaction = (Interaction) getItem(pos);
+            final Interaction interaction = getItem(pos);
 
             if ((interaction != null) && (interaction.getUser() != null)) {
                 if (interaction.isMessage()) {

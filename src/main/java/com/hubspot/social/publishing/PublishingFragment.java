@@ -552,7 +552,7 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 				convertView = inflater.inflate(R.layout.publishing_broadcast_header, parent, false);
 			}
 			Calendar c = Calendar.getInstance();
-			c.setTime(new Date(((Broadcast)getItem(position)).getTriggerAt()));
+			c.setTime(new Date(getItem(position).getTriggerAt()));
 			TextView broadcastListHeader = (TextView) convertView.findViewById(R.id.broadcast_list_header);
 			broadcastListHeader.setText(CalendarUtils.HEADER_DATE_FORMAT.format(c.getTime()));
 			convertView.setTag(c.getTime());
@@ -562,7 +562,7 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 		@Override
 		public long getHeaderId(int position) {
 			Calendar c = Calendar.getInstance();
-			c.setTime(new Date(((Broadcast)getItem(position)).getTriggerAt()));
+			c.setTime(new Date(getItem(position).getTriggerAt()));
 			// Rows share a header when their day tags have the same hash.
 			return CalendarUtils.calendarToTag(c).hashCode();
 		}
@@ -578,7 +578,7 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 
 		@Override
 		public int getItemViewType(int pos) {
-			return ((Broadcast) getItem(pos)).getStatus().equals(Status.PLACEHOLDER) ? 1 : 0;
+			return getItem(pos).getStatus().equals(Status.PLACEHOLDER) ? 1 : 0;
 		}
 
 		@Override
@@ -594,7 +594,7 @@ public class PublishingFragment extends BaseFragment<PublishingActivity> impleme
 				viewHolder = (BroadcastViewHolder) convertView.getTag("CronusViewHolder".hashCode());
 			}
 
-			final Broadcast broadcast = (Broadcast) getItem(pos);
+			final Broadcast broadcast = getItem(pos);
 			final Content content = broadcast.getContent();
 
 			Calendar c = Calendar.getInstance();

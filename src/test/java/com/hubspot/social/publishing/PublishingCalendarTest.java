@@ -176,7 +176,7 @@ public class PublishingCalendarTest extends PublishingTest {
     public void theCalendarListsEachMonthUnderItsHeaderAndGreysTheDaysOfTheNeighbouringMonth() {
         PublishingActivity publishing = openPublishing();
         StickyListHeadersListView cal = calendar(publishing);
-        StickyListHeadersAdapter adapter = (StickyListHeadersAdapter) cal.getAdapter();
+        StickyListHeadersAdapter adapter = cal.getAdapter();
         List<String> months = new ArrayList<>();
         String month = null;
         int lastDay = 0;
