@@ -43,18 +43,18 @@ public class Properties$$Parcelable
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel parcel, int flags)
   {
     // Writes the element count first and then each wrapped Property, or -1 alone when the list is
     // null.
     if (properties.properties == null) {
-      paramParcel.writeInt(-1);
+      parcel.writeInt(-1);
     } else {
-      paramParcel.writeInt(properties.properties.size());
-      Iterator localIterator = properties.properties.iterator();
-      while (localIterator.hasNext()) {
-        Property localProperty = (Property)localIterator.next();
-        paramParcel.writeParcelable(Parcels.wrap(localProperty), paramInt);
+      parcel.writeInt(properties.properties.size());
+      Iterator propertyIterator = properties.properties.iterator();
+      while (propertyIterator.hasNext()) {
+        Property property = (Property)propertyIterator.next();
+        parcel.writeParcelable(Parcels.wrap(property), flags);
       }
     }
   }
@@ -74,14 +74,14 @@ public class Properties$$Parcelable
     implements Parcelable.Creator<Properties$$Parcelable>
   {
 
-    public Properties$$Parcelable createFromParcel(Parcel paramParcel)
+    public Properties$$Parcelable createFromParcel(Parcel parcel)
     {
-      return new Properties$$Parcelable(paramParcel);
+      return new Properties$$Parcelable(parcel);
     }
 
-    public Properties$$Parcelable[] newArray(int paramInt)
+    public Properties$$Parcelable[] newArray(int size)
     {
-      return new Properties$$Parcelable[paramInt];
+      return new Properties$$Parcelable[size];
     }
   }
 }

@@ -36,16 +36,16 @@ public class Property$$Parcelable
     // A list count of -1 means null. Any other count is the number of strings or options that
     // follow.
     int i = parcel.readInt();
-    ArrayList localArrayList1 = null;
+    ArrayList phoneInputs = null;
     if (i >= 0){
-      localArrayList1 = new ArrayList();
+      phoneInputs = new ArrayList();
       for (int j = 0; j < i; j++) {
-        localArrayList1.add(parcel.readString());
+        phoneInputs.add(parcel.readString());
       }
     }
     // Reading a parcel replaces the static phoneInputs list that every Property shares and that
     // getInputTypeFromName consults.
-    Property.phoneInputs = localArrayList1;
+    Property.phoneInputs = phoneInputs;
     property.formField = parcel.createBooleanArray()[0];
     property.enumVal = parcel.readInt();
     // Carried as a long, written by field name through InjectionUtil, so renaming serialVersionUID
@@ -54,26 +54,26 @@ public class Property$$Parcelable
     property.groupName = parcel.readString();
     property.name = parcel.readString();
     int k = parcel.readInt();
-    ArrayList localArrayList2 = null;
+    ArrayList options = null;
     if ( k >= 0 ){
-      localArrayList2 = new ArrayList();
+      options = new ArrayList();
       for(int l = 0;l < k;l++) {
         // Options come back in the order they were written, each unwrapped from its Parcels.wrap
         // wrapper.
-        localArrayList2.add((Property.Option)((ParcelWrapper)parcel.readParcelable(Property$$Parcelable.class.getClassLoader())).getParcel());
+        options.add((Property.Option)((ParcelWrapper)parcel.readParcelable(Property$$Parcelable.class.getClassLoader())).getParcel());
       }
     }
-    property.options = localArrayList2;
+    property.options = options;
     int m = parcel.readInt();
-    ArrayList localArrayList3 = null;
+    ArrayList emailInputs = null;
     if ( m >= 0 ){
-      localArrayList3 = new ArrayList();
+      emailInputs = new ArrayList();
       for (int n = 0; n < m; n++) {
-        localArrayList3.add(parcel.readString());
+        emailInputs.add(parcel.readString());
       }
     }
     // This likewise replaces the shared static emailInputs list.
-    Property.emailInputs = localArrayList3;
+    Property.emailInputs = emailInputs;
     property.fieldType = parcel.readString();
     property.favorited = parcel.createBooleanArray()[0];
   }
@@ -83,81 +83,65 @@ public class Property$$Parcelable
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel parcel, int flags)
   {
     // The write order is: favoritedOrder, readOnlyValue, hidden, stringVal, displayOrder,
     // description, label, type, readOnlyDefinition, phoneInputs, formField, enumVal,
     // serialVersionUID, groupName, name, options, emailInputs, fieldType, favorited.
-    paramParcel.writeInt(property.favoritedOrder);
-    boolean[] arrayOfBoolean1 = new boolean[1];
-    arrayOfBoolean1[0] = property.readOnlyValue;
-    paramParcel.writeBooleanArray(arrayOfBoolean1);
-    boolean[] arrayOfBoolean2 = new boolean[1];
-    arrayOfBoolean2[0] = property.hidden;
-    paramParcel.writeBooleanArray(arrayOfBoolean2);
-    paramParcel.writeString(property.stringVal);
-    paramParcel.writeInt(property.displayOrder);
-    paramParcel.writeString(property.description);
-    paramParcel.writeString(property.label);
-    paramParcel.writeString(property.type);
-    boolean[] arrayOfBoolean3 = new boolean[1];
-    arrayOfBoolean3[0] = property.readOnlyDefinition;
-    paramParcel.writeBooleanArray(arrayOfBoolean3);
-    Property localProperty1 = property;
+    parcel.writeInt(property.favoritedOrder);
+    parcel.writeBooleanArray(new boolean[] {property.readOnlyValue});
+    parcel.writeBooleanArray(new boolean[] {property.hidden});
+    parcel.writeString(property.stringVal);
+    parcel.writeInt(property.displayOrder);
+    parcel.writeString(property.description);
+    parcel.writeString(property.label);
+    parcel.writeString(property.type);
+    parcel.writeBooleanArray(new boolean[] {property.readOnlyDefinition});
     // The static lists are written from the class rather than the instance, so every parcel
     // carries the current shared values.
     if (Property.phoneInputs == null)
-      paramParcel.writeInt(-1);
+      parcel.writeInt(-1);
     else
     {
-      Property localProperty2 = property;
-      paramParcel.writeInt(Property.phoneInputs.size());
-      Property localProperty3 = property;
-      Iterator localIterator3 = Property.phoneInputs.iterator();
-      while (localIterator3.hasNext())
+      parcel.writeInt(Property.phoneInputs.size());
+      Iterator phoneInputIterator = Property.phoneInputs.iterator();
+      while (phoneInputIterator.hasNext())
       {
-        String localString = (String)localIterator3.next();
-        paramParcel.writeString(localString);
+        String phoneInput = (String)phoneInputIterator.next();
+        parcel.writeString(phoneInput);
       }
     }
-    boolean[] arrayOfBoolean4 = new boolean[1];
-    arrayOfBoolean4[0] = property.formField;
-    paramParcel.writeBooleanArray(arrayOfBoolean4);
-    paramParcel.writeInt(property.enumVal);
-    paramParcel.writeLong(((Long)InjectionUtil.getField(Long.TYPE, Property.class, property, "serialVersionUID")).longValue());
-    paramParcel.writeString(property.groupName);
-    paramParcel.writeString(property.name);
+    parcel.writeBooleanArray(new boolean[] {property.formField});
+    parcel.writeInt(property.enumVal);
+    parcel.writeLong(((Long)InjectionUtil.getField(Long.TYPE, Property.class, property, "serialVersionUID")).longValue());
+    parcel.writeString(property.groupName);
+    parcel.writeString(property.name);
     // Writes -1 for null options; otherwise it writes the count and then each Option wrapped with
     // Parcels.wrap.
     if (property.options == null) {
-      paramParcel.writeInt(-1);
+      parcel.writeInt(-1);
     } else {
-      paramParcel.writeInt(property.options.size());
-      Iterator localIterator2 = property.options.iterator();
-      while (localIterator2.hasNext()) {
-        Property.Option localOption = (Property.Option)localIterator2.next();
-        paramParcel.writeParcelable(Parcels.wrap(localOption), paramInt);
+      parcel.writeInt(property.options.size());
+      Iterator optionIterator = property.options.iterator();
+      while (optionIterator.hasNext()) {
+        Property.Option option = (Property.Option)optionIterator.next();
+        parcel.writeParcelable(Parcels.wrap(option), flags);
       }
     }
-    Property localProperty4 = property;
     if (Property.emailInputs == null)
-      paramParcel.writeInt(-1);
+      parcel.writeInt(-1);
     else
     {
-      Property localProperty5 = property;
-      paramParcel.writeInt(Property.emailInputs.size());
-      Property localProperty6 = property;
-      Iterator localIterator1 = Property.emailInputs.iterator();
-      while (localIterator1.hasNext())
+      parcel.writeInt(Property.emailInputs.size());
+      Iterator emailInputIterator = Property.emailInputs.iterator();
+      while (emailInputIterator.hasNext())
       {
-        String str = (String)localIterator1.next();
-        paramParcel.writeString(str);
+        String emailInput = (String)emailInputIterator.next();
+        parcel.writeString(emailInput);
       }
     }
-    paramParcel.writeString(property.fieldType);
-    boolean[] arrayOfBoolean5 = new boolean[1];
-    arrayOfBoolean5[0] = property.favorited;
-    paramParcel.writeBooleanArray(arrayOfBoolean5);
+    parcel.writeString(property.fieldType);
+    parcel.writeBooleanArray(new boolean[] {property.favorited});
   }
 
   @Override
@@ -175,14 +159,14 @@ public class Property$$Parcelable
     implements Parcelable.Creator<Property$$Parcelable>
   {
 
-    public Property$$Parcelable createFromParcel(Parcel paramParcel)
+    public Property$$Parcelable createFromParcel(Parcel parcel)
     {
-      return new Property$$Parcelable(paramParcel);
+      return new Property$$Parcelable(parcel);
     }
 
-    public Property$$Parcelable[] newArray(int paramInt)
+    public Property$$Parcelable[] newArray(int size)
     {
-      return new Property$$Parcelable[paramInt];
+      return new Property$$Parcelable[size];
     }
   }
 }

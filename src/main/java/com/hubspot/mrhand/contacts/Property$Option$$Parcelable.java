@@ -31,12 +31,12 @@ public class Property$Option$$Parcelable
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel parcel, int flags)
   {
     // A null label or value is written as a null string and reads back as null.
-    paramParcel.writeInt(option.displayOrder);
-    paramParcel.writeString(option.label);
-    paramParcel.writeString(option.value);
+    parcel.writeInt(option.displayOrder);
+    parcel.writeString(option.label);
+    parcel.writeString(option.value);
   }
 
   @Override
@@ -53,14 +53,14 @@ public class Property$Option$$Parcelable
   private static final class Creator
           implements Parcelable.Creator<Property$Option$$Parcelable>
   {
-    public Property$Option$$Parcelable createFromParcel(Parcel paramParcel)
+    public Property$Option$$Parcelable createFromParcel(Parcel parcel)
     {
-      return new Property$Option$$Parcelable(paramParcel);
+      return new Property$Option$$Parcelable(parcel);
     }
 
-    public Property$Option$$Parcelable[] newArray(int paramInt)
+    public Property$Option$$Parcelable[] newArray(int size)
     {
-      return new Property$Option$$Parcelable[paramInt];
+      return new Property$Option$$Parcelable[size];
     }
   }
 }
