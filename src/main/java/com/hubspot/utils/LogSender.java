@@ -54,10 +54,9 @@ public class LogSender {
                         zos.write(buffer, 0, len);
                     }
                     zos.closeEntry();
-                    // Closing writes the zip's central directory. The file is not a valid archive until
-                    // then, so this must happen before the intent is built.
-                    zos.close();
                 } finally {
+                    // Closing writes the zip's central directory. The file is not a valid archive
+                    // until then, so this must happen before the intent is built.
                     zos.close();
                 }
 
