@@ -311,9 +311,7 @@ public class Stream implements Comparable<Stream> {
     @Override
     public int hashCode() {
         // Only portalId is hashed: equals may decide by GUID or by name, so neither can be used.
-        int result = 0;
-        result = 31 * result + (int) (portalId ^ (portalId >>> 32));
-        return result;
+        return (int) (portalId ^ (portalId >>> 32));
     }
 
     @JsonIgnore
