@@ -297,16 +297,18 @@ public class BroadcastDetailFragment extends BaseFragment<BroadcastDetailActivit
      * nothing until commentsList holds an InteractionsAdapter.
      */
     public void onEvent(PublishableChannelsAvailableEvent event) {
-        if (commentsList != null && commentsList.getAdapter() != null) {
-            ((InteractionsAdapter) commentsList.getAdapter()).notifyDataSetChanged();
-        }
+        redrawComments();
     }
 
     public void onEvent(ChannelSelectedEvent event) {
+        redrawComments();
+        Log.log("Event: channel selected.");
+    }
+
+    private void redrawComments() {
         if (commentsList != null && commentsList.getAdapter() != null) {
             ((InteractionsAdapter) commentsList.getAdapter()).notifyDataSetChanged();
         }
-        Log.log("Event: channel selected.");
     }
 
     /**
