@@ -63,7 +63,7 @@ public class StreamSettingsFragment extends BaseDialogFragment {
 
     private ObjectGraph fragmentGraph;
 
-    private boolean mSettingInitialSwitchState;
+    private boolean mUpdatingSwitch;
 
     /**
      * The stream travels as a Parceler-wrapped argument so it survives fragment recreation. Create
@@ -125,9 +125,9 @@ public class StreamSettingsFragment extends BaseDialogFragment {
             toast(R.string.no_push_for_you_host_user);
             mPushEnabledSwitch.setVisibility(View.GONE);
         } else {
-            mSettingInitialSwitchState = true;
+            mUpdatingSwitch = true;
             mPushEnabledSwitch.setChecked(mStream.notificationsEnabledForUserId(HubSpotApi.getInstance().getAuthInformation().getUser().getUserId()));
-            mSettingInitialSwitchState = false;
+            mUpdatingSwitch = false;
         }
         return view;
     }
@@ -158,7 +158,7 @@ public class StreamSettingsFragment extends BaseDialogFragment {
      */
     @OnCheckedChanged(R.id.social_monitoring_streamsettings_pushtoggle)
     public void switchToggled(final CompoundButton compoundButton, final boolean isChecked) {
-        if (mSettingInitialSwitchState) {
+        if (mUpdatingSwitch) {
             return;
         }
         // disable until the request comes back
@@ -177,9 +177,9 @@ public class StreamSettingsFragment extends BaseDialogFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 setPushNotifications(!isChecked);
-                mSettingInitialSwitchState = true;
+                mUpdatingSwitch = true;
                 compoundButton.setChecked(!isChecked);
-                mSettingInitialSwitchState = false;
+                mUpdatingSwitch = false;
                 compoundButton.setEnabled(true);
                 toast(R.string.network_error_message);
             }
