@@ -139,6 +139,12 @@ public class BroadcastDetailFragment extends BaseFragment<BroadcastDetailActivit
         getBaseActivity().setTitle(getString(R.string.publishing_broadcast_detail_title));
         broadcast = Parcels.unwrap(getArguments().getParcelable("broadcast"));
         channel = socialDataMap.getChannelForGuid(broadcast.getChannelGuid());
+        // A broadcast whose channel is not held (a channel of a type this app does not know, or a
+        // screen restored in a new process) has no header or tabs to build, so the screen closes.
+        if (channel == null) {
+            getBaseActivity().finish();
+            return;
+        }
 
         // Needs channel set first: the avatar click handler is attached only for Twitter channels,
         // and only when the channel was found.

@@ -274,6 +274,23 @@ public class BroadcastDetailTest extends PublishingTest {
         assertTrue(viewer.isFinishing());
     }
 
+    /** A post on a channel of a type the app does not know: its details close at once. */
+    @Test
+    public void aPostOnAChannelOfAnUnknownTypeClosesItsDetails() {
+        com.hubspot.login.LoginActivity login = typeCredentials("agency@example.com", "agency-pass");
+        assertTrue(waitFor(() -> portalChooser(login) != null));
+        ListView portals = (ListView) portalChooser(login).getView();
+        assertTrue(portals.getAdapter().getView(1, null, portals).performClick()); // shop.example, portal 62
+        assertTrue(waitFor(login::isFinishing));
+        PublishingActivity publishing = openPublishingFrom(startNext());
+        int position = position(publishing, "b62-arrivals");
+        assertTrue(position >= 0);
+        assertTrue(row(publishing, position).performClick());
+        publishingScreen.pause();
+        BroadcastDetailActivity detail = startNext();
+        assertTrue(detail.isFinishing());
+    }
+
     /** Tapping a Twitter avatar opens that account's or that person's profile. */
     @Test
     public void twitterAvatarsOpenTheProfileOfTheAccountOrThePerson() {
