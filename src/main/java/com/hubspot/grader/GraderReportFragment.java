@@ -124,7 +124,10 @@ public class GraderReportFragment extends GraderFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        initUiVariables();
+        // A fragment the system rebuilt has no report; its view stays empty.
+        if (report != null) {
+            initUiVariables();
+        }
 
         prefs = getBaseActivity().getPreferences();
     }

@@ -241,6 +241,9 @@ public class GraderJobsTest extends AppTest {
                 categoryRows(frag).toString());
         assertEquals("http://blog.bakery.example", frag.report.getBlogUrl());
         assertEquals("http://www.facebook.com/bakeryexample", frag.report.getFbUrl());
+
+        // Turning the phone rebuilds the screen, and the rebuilt report screen has no report.
+        lastStarted.recreate();
     }
 
     /** Refusals: text that is no URI never leaves the phone; a URI that is no website is refused by the grader. */
