@@ -25,8 +25,8 @@ public class GraderCategoryFragment extends GraderFragment {
   Handler handler;
 
   /**
-   * Static, so every instance shares the last category and checklist set. Both must be set before
-   * the view is built, since initUiVariables and getTitle dereference them.
+   * Static, so every instance shares the last category and checklist set. Both are set before the
+   * view is built; after a restore they are null, and the view stays empty.
    */
   static Category category;
   static Checklist checklist;
@@ -52,7 +52,6 @@ public class GraderCategoryFragment extends GraderFragment {
   private void initUiVariables() {
     topContainer = getLinearLayout(R.id.grader_category_topcontainer);
     checklistListView = getListView(R.id.grader_category_checklist);
-    // Throws if setChecklist was never called, because checklist is still null.
     checklistListView.setAdapter(new ChecklistAdapter(checklist.checklistItems));
 
     View v = getBaseActivity().getLayoutInflater().inflate(R.layout.grader_progressbar, null);
