@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -114,7 +114,9 @@ public class ImageViewerActivity extends Activity {
 
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageShareFile));
+                    // Private files are lent to the receiving app as a content URI it may read.
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ImageViewerActivity.this, "com.hubspot.fileprovider", imageShareFile));
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, getString(R.string.share_prompt)));
                 } catch(NullPointerException e){
                     // The image has not finished loading yet

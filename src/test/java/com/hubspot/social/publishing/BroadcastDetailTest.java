@@ -246,7 +246,7 @@ public class BroadcastDetailTest extends PublishingTest {
         assertTrue(waitFor(() -> !failed.isShowingMessage()));
     }
 
-    /** The image viewer, as the monitoring screens open it for a tweet's picture: full screen, shared as a file, closed by a tap. */
+    /** The image viewer, as the monitoring screens open it for a tweet's picture: full screen, shared as a readable copy, closed by a tap. */
     @Test
     public void theImageViewerShowsAPictureAndSharesIt() throws Exception {
         signIn(USER, PASSWORD);
@@ -267,8 +267,14 @@ public class BroadcastDetailTest extends PublishingTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        java.io.File shared = new java.io.File(((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(shared.length() > 0);
+        // The copy lies in the app's private files: the receiving app reads it through a content URI it is granted.
+        android.net.Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (android.database.Cursor file = viewer.getContentResolver().query(shared, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertTrue(file.getLong(file.getColumnIndex(android.provider.OpenableColumns.SIZE)) > 0);
+        }
 
         assertTrue(viewer.findViewById(R.id.imageviewer_container).performClick());
         assertTrue(viewer.isFinishing());
