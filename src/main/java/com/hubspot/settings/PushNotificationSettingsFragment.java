@@ -247,6 +247,11 @@ public class PushNotificationSettingsFragment extends BaseFragment<SettingsActiv
                     new Response.Listener<String>() {
                       public void onResponse(String response) {
                         theSwitch.setEnabled(true);
+                        // Kept in the map, so the row shows it when it is bound again.
+                        PushRegistration reg = new PushRegistration();
+                        reg.setPortalId(portalInfo.portal.getPortalId());
+                        reg.setPushType(portalInfo.pushType);
+                        pushRegistrations.get(portalInfo.pushType).put(portalInfo.portal.getPortalId(), reg);
                         Tracker.track(getBaseActivity(), "general_push_enabled");
                       };
                     }, 
@@ -256,6 +261,7 @@ public class PushNotificationSettingsFragment extends BaseFragment<SettingsActiv
                     new Response.Listener<String>() {
                       public void onResponse(String response) {
                         theSwitch.setEnabled(true);
+                        pushRegistrations.get(portalInfo.pushType).remove(portalInfo.portal.getPortalId());
                         Tracker.track(getBaseActivity(), "general_push_disabled");
                       };
                     }, 

@@ -185,6 +185,9 @@ public class SettingsJobsTest extends AppTest {
         flip(settings, 3);
         flip(settings, 5);
         assertEquals("[FORM_SUBMISSION 53, FORM_SUBMISSION 62]", stored().toString());
+        // A row bound again, as after scrolling off and back, shows what the user switched.
+        assertTrue(((Switch) pushRow(settings, 3).findViewById(R.id.settings_push_toggleswitch)).isChecked());
+        assertFalse(((Switch) pushRow(settings, 5).findViewById(R.id.settings_push_toggleswitch)).isChecked());
 
         settings.getFragmentManager().popBackStackImmediate();
         assertEquals("[Form Submissions, demo.example Hub ID 53 on, shop.example Hub ID 62 on, "
