@@ -163,6 +163,7 @@ public class LoginPortalSelectorFragment extends BaseDialogFragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            getBaseActivity().dismissMessage();
                             toast(R.string.default_error_message);
                         }
                     });
