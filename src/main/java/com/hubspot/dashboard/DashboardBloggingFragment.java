@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import com.hubspot.R;
 import com.hubspot.annotations.DontTrack;
 import com.hubspot.mrhand.katamari.KatamariBlogging;
+import com.hubspot.mrhand.katamari.KatamariBloggingResponseFailedEvent;
 import com.hubspot.mrhand.katamari.KatamariBloggingResponseReceivedEvent;
 import com.hubspot.mrhand.katamari.KatamariEmailResponseFailedEvent;
 import com.hubspot.mrhand.katamari.Span;
@@ -75,6 +76,10 @@ public class DashboardBloggingFragment extends DashboardNumbersWithListFragment<
             adapter.setBlogPosts(response.getBlogs());
             listView.setVisibility(View.VISIBLE);
         }
+    }
+
+    public void onEvent(KatamariBloggingResponseFailedEvent kbrfe) {
+        defaultErrorListener().onErrorResponse(kbrfe.getError());
     }
 
     public void onEvent(KatamariEmailResponseFailedEvent kerfe) {

@@ -8,12 +8,14 @@ import com.hubspot.android.api.events.LoginCompleteEvent;
 import com.hubspot.android.api.events.PortalChangedEvent;
 import com.hubspot.mrhand.katamari.Comparison;
 import com.hubspot.mrhand.katamari.KatamariBloggingResponse;
+import com.hubspot.mrhand.katamari.KatamariBloggingResponseFailedEvent;
 import com.hubspot.mrhand.katamari.KatamariBloggingResponseReceivedEvent;
 import com.hubspot.mrhand.katamari.KatamariClient;
 import com.hubspot.mrhand.katamari.KatamariEmailResponse;
 import com.hubspot.mrhand.katamari.KatamariEmailResponseFailedEvent;
 import com.hubspot.mrhand.katamari.KatamariEmailResponseReceivedEvent;
 import com.hubspot.mrhand.katamari.KatamariLandingPageResponse;
+import com.hubspot.mrhand.katamari.KatamariLandingPageResponseFailedEvent;
 import com.hubspot.mrhand.katamari.KatamariLandingPageResponseReceivedEvent;
 import com.hubspot.mrhand.katamari.KatamariMarketingResponse;
 import com.hubspot.mrhand.katamari.KatamariMarketingResponseFailedEvent;
@@ -113,7 +115,7 @@ public class DashboardDataManager {
             }
           }, new Response.ErrorListener() {
         @Override public void onErrorResponse(VolleyError error) {
-
+          EventBus.getDefault().post(new KatamariLandingPageResponseFailedEvent(error));
         }
       });
 
@@ -134,7 +136,7 @@ public class DashboardDataManager {
             }
           }, new Response.ErrorListener() {
         @Override public void onErrorResponse(VolleyError error) {
-
+          EventBus.getDefault().post(new KatamariBloggingResponseFailedEvent(error));
         }
       });
 

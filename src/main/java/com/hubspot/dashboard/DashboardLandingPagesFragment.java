@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import com.hubspot.R;
 import com.hubspot.annotations.DontTrack;
 import com.hubspot.mrhand.katamari.KatamariLandingPage;
+import com.hubspot.mrhand.katamari.KatamariLandingPageResponseFailedEvent;
 import com.hubspot.mrhand.katamari.KatamariLandingPageResponseReceivedEvent;
 import com.hubspot.mrhand.katamari.KatamariQueryLandingPageResponse;
 import com.hubspot.mrhand.katamari.Span;
@@ -69,6 +70,10 @@ public class DashboardLandingPagesFragment extends DashboardNumbersWithListFragm
     // throws ActivityNotFoundException.
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(landingPage.getUrl()));
     startActivity(intent);
+  }
+
+  public void onEvent(KatamariLandingPageResponseFailedEvent klprfe) {
+    defaultErrorListener().onErrorResponse(klprfe.getError());
   }
 
   public void onEvent(KatamariLandingPageResponseReceivedEvent kerre) {
