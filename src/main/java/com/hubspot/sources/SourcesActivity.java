@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.hubspot.BaseDrawerActivity;
 import com.hubspot.R;
+import com.hubspot.events.sources.SourcesDataErrorEvent;
 import com.hubspot.utils.DisplayUtils;
 import com.hubspot.view.TabButton;
 import com.hubspot.view.TabButtonView;
@@ -364,5 +365,12 @@ public class SourcesActivity extends BaseDrawerActivity
         // Selects the previously active tab again, since the tab row moved to "other" when the
         // dialog opened.
         tabs.selectTabById(selectedTabId, false);
+    }
+
+    /**
+     * A graph or breakdown could not be fetched: says so instead of leaving it blank.
+     */
+    public void onEvent(SourcesDataErrorEvent event) {
+        notifyTimeout(getString(R.string.default_error_message));
     }
 }

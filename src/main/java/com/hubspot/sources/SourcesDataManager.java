@@ -10,6 +10,7 @@ import com.hubspot.android.api.HubSpotApiRequest;
 import com.hubspot.android.api.events.PortalChangedEvent;
 import com.hubspot.events.sources.SourcesBreakdownsAvailableEvent;
 import com.hubspot.events.sources.SourcesDataAvailableEvent;
+import com.hubspot.events.sources.SourcesDataErrorEvent;
 import com.hubspot.mrhand.analytics.AnalyticsClient;
 import com.hubspot.mrhand.analytics.Breakdown;
 import com.hubspot.mrhand.analytics.Breakdowns;
@@ -252,6 +253,7 @@ public class SourcesDataManager {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        eventBus.post(new SourcesDataErrorEvent());
                     }
                 }
         );
@@ -296,6 +298,7 @@ public class SourcesDataManager {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        eventBus.post(new SourcesDataErrorEvent());
                     }
                 }
         );
