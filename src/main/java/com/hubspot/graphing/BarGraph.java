@@ -142,6 +142,8 @@ public class BarGraph {
 
   public Bitmap generateBitmap() {
     // The bitmap must be set and mutable, since the canvas draws straight into it.
+    // The bitmap may hold an earlier graph; each call paints on a clear one.
+    bitmap.eraseColor(Color.TRANSPARENT);
     final Canvas canvas = new Canvas(bitmap);
     final float canvasWidth = canvas.getWidth();
     final float canvasHeight = canvas.getHeight();

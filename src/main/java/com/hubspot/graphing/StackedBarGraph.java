@@ -55,6 +55,8 @@ public class StackedBarGraph {
     }
 
     public Bitmap generateBitmap() {
+        // The bitmap may hold an earlier graph; each call paints on a clear one.
+        bitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(bitmap);
 
         // This field outlives each call, so it is reset here before the label passes set it again.
