@@ -172,7 +172,9 @@ public class EditablePropertiesLayout extends LinearLayout {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					value.setNewValue(s.toString());
+					// A datetime row shows its committed value formatted; that text stands for the value.
+					String text = s.toString();
+					value.setNewValue(p.getType().equals("datetime") && text.equals(CalendarUtils.formatAsDate(value.getValue())) ? value.getValue() : text);
 					notifyPropertyChanged(value);
 				}
 			});
@@ -317,8 +319,10 @@ public class EditablePropertiesLayout extends LinearLayout {
 				}
 			} else {
 				editText.setTypeface(isValueChanged() ? Typeface.DEFAULT : DisplayUtils.getSansSerifLight());
-				if (!editText.getText().toString().equals(newValue)) {
-					editText.setText(newValue);
+				// A datetime row shows its committed value formatted, as the row is first filled.
+				String text = property.getType().equals("datetime") && !isValueChanged() ? CalendarUtils.formatAsDate(newValue) : newValue;
+				if (!editText.getText().toString().equals(text)) {
+					editText.setText(text);
 				}
 			}
 		}
