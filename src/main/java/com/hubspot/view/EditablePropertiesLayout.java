@@ -79,6 +79,8 @@ public class EditablePropertiesLayout extends LinearLayout {
 
 	public void setPropertiesAndValues(Properties properties, HashMap<String, String> propertyValues) {
 		values.clear();
+		// The rows of an earlier call go with their values.
+		removeAllViews();
 		this.properties = properties;
 		// When propertyValues is null, no rows are created at all.
 		for (Property property : properties.getAllProperties()) {
