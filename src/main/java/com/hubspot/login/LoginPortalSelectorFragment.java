@@ -163,7 +163,10 @@ public class LoginPortalSelectorFragment extends BaseDialogFragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            getBaseActivity().dismissMessage();
+                            // After a detach there is no activity; toast checks for that too.
+                            if (getBaseActivity() != null) {
+                                getBaseActivity().dismissMessage();
+                            }
                             toast(R.string.default_error_message);
                         }
                     });
