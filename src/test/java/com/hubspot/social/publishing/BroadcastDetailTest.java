@@ -283,12 +283,7 @@ public class BroadcastDetailTest extends PublishingTest {
     /** A post on a channel of a type the app does not know: its details close at once. */
     @Test
     public void aPostOnAChannelOfAnUnknownTypeClosesItsDetails() {
-        com.hubspot.login.LoginActivity login = typeCredentials("agency@example.com", "agency-pass");
-        assertTrue(waitFor(() -> portalChooser(login) != null));
-        ListView portals = (ListView) portalChooser(login).getView();
-        assertTrue(portals.getAdapter().getView(1, null, portals).performClick()); // shop.example, portal 62
-        assertTrue(waitFor(login::isFinishing));
-        PublishingActivity publishing = openPublishingFrom(startNext());
+        PublishingActivity publishing = openPublishingFrom(signInToShop());
         int position = position(publishing, "b62-arrivals");
         assertTrue(position >= 0);
         assertTrue(row(publishing, position).performClick());

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hubspot.R;
-import com.hubspot.login.LoginActivity;
 import com.hubspot.utils.DisplayUtils;
 
 import org.json.JSONObject;
@@ -246,12 +245,7 @@ public class ComposeTest extends PublishingTest {
     /** A portal whose file storage is full refuses the upload: compose says so and stays usable. */
     @Test
     public void aRefusedUploadIsReportedAndComposeStaysUsable() throws Exception {
-        LoginActivity login = typeCredentials("agency@example.com", "agency-pass");
-        assertTrue(waitFor(() -> portalChooser(login) != null));
-        ListView portals = (ListView) portalChooser(login).getView();
-        assertTrue(portals.getAdapter().getView(1, null, portals).performClick()); // shop.example, portal 62
-        assertTrue(waitFor(login::isFinishing));
-        Activity dashboard = startNext();
+        Activity dashboard = signInToShop();
         assertTrue(dashboard.findViewById(R.id.drawer_quick_compose_container).performClick());
         drawFrames(dashboard, 500);
         ComposeActivity compose = startCompose();

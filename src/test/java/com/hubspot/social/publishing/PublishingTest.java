@@ -13,6 +13,7 @@ import com.hubspot.ActionBarManager;
 import com.hubspot.AppTest;
 import com.hubspot.BaseActivity;
 import com.hubspot.R;
+import com.hubspot.login.LoginActivity;
 import com.hubspot.menu.MenuFragment;
 import com.hubspot.menu.MenuItem;
 import com.hubspot.mrhand.social.Broadcast;
@@ -65,6 +66,16 @@ public abstract class PublishingTest extends AppTest {
     /** Signs in and opens Publishing from the drawer; returns once the posts are shown. */
     static PublishingActivity openPublishing() {
         return openPublishingFrom(signIn(USER, PASSWORD));
+    }
+
+    /** Signs the agency user in to shop.example, portal 62, picked in the portal chooser; returns the first screen. */
+    static Activity signInToShop() {
+        LoginActivity login = typeCredentials("agency@example.com", "agency-pass");
+        assertTrue(waitFor(() -> portalChooser(login) != null));
+        ListView portals = (ListView) portalChooser(login).getView();
+        assertTrue(portals.getAdapter().getView(1, null, portals).performClick());
+        assertTrue(waitFor(login::isFinishing));
+        return startNext();
     }
 
     static PublishingActivity openPublishingFrom(Activity screen) {
